@@ -306,7 +306,7 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
         mainController.getModel().getCurrentDevice().setIsLocalMode(false);
         mainController.getModel().getCurrentDevice().setSSID("kettle");
         mainController.getModel().getCurrentDevice().setPasswd("");
-        mainController.getModel().getCurrentDevice().setDeviceIP("10.0.2.2");
+        mainController.getModel().getCurrentDevice().setDeviceIP(ConfigBus.getInstance().getStringValue("EmulatorIP", "10.0.2.2"));
 
         openSyncFilesActivity();
 

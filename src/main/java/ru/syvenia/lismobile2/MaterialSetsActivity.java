@@ -202,12 +202,12 @@ public class MaterialSetsActivity extends AppCompatActivity implements MaterialS
             });
 
             // -1 from addMaterialSet is treated as failure. Otherwise the new set opens straight
-            // in AddMaterialToSetActivity. The id extra is put as a long here.
+            // in AddMaterialToSetActivity.
             if (newID != -1) {
                 Intent intent = new Intent(_context, AddMaterialToSetActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("path", _materialLibraryPath);
-                intent.putExtra("id", newID);
+                intent.putExtra("id", (int)newID);
                 startActivity(intent);
             }
             return null;

@@ -484,7 +484,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
             new AddMeasureTask().execute(measureRecord);
         }
         else if (requestCode == REQUEST_SELECT_MATERIAL && resultCode == RESULT_OK) {
-            long materialID = resultData.getLongExtra("material_id", -1L);
+            long materialID = resultData.getIntExtra("material_id", -1);
             String materialPath = resultData.getStringExtra("path");
             String materialName = resultData.getStringExtra("material_name");
 
@@ -1635,6 +1635,10 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     }
 
 
+
+    private void updatePartList() {
+        new UpdatePartListTask().execute("");
+    }
 
     private List<PartRecord> getPartList() {
 

@@ -26,6 +26,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
 
+import ru.syvenia.lismobile2.Buses.ConfigBus;
 import ru.syvenia.lismobile2.Components.QRCodeFoundListener;
 import ru.syvenia.lismobile2.Components.QRCodeImageAnalyzer;
 
@@ -90,7 +91,7 @@ public class QRCodeScanActivity extends AppCompatActivity {
         _cnt.getModel().getCurrentDevice().setIsLocalMode(false);
         _cnt.getModel().getCurrentDevice().setSSID("");
         _cnt.getModel().getCurrentDevice().setPasswd("");
-        _cnt.getModel().getCurrentDevice().setDeviceIP("10.0.2.2");
+        _cnt.getModel().getCurrentDevice().setDeviceIP(ConfigBus.getInstance().getStringValue("EmulatorIP", "10.0.2.2"));
         openSyncActivity();
     }
 

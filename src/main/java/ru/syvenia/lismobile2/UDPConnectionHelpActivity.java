@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 import ru.syvenia.lismobile2.Adapter.UdpClient;
+import ru.syvenia.lismobile2.Buses.ConfigBus;
 
 /**
  * Waits for a device's UDP broadcast. Once the current device's connection fields are filled in,
@@ -65,7 +66,7 @@ public class UDPConnectionHelpActivity extends AppCompatActivity {
         _cnt.getModel().getCurrentDevice().setIsLocalMode(false);
         _cnt.getModel().getCurrentDevice().setSSID("");
         _cnt.getModel().getCurrentDevice().setPasswd("");
-        _cnt.getModel().getCurrentDevice().setDeviceIP("10.0.2.2");
+        _cnt.getModel().getCurrentDevice().setDeviceIP(ConfigBus.getInstance().getStringValue("EmulatorIP", "10.0.2.2"));
         openSyncActivity();
     }
 

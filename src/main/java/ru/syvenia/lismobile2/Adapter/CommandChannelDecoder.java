@@ -250,9 +250,6 @@ public class CommandChannelDecoder extends CBaseDecoder
 		
 		while(data.length >= i + 4) {			
 			if( data[i] == 77 && data[i+1] == 65 && data[i+2] == 84 ) {		// MAT
-				if(currMat != null) {
-					materials.add(currMat);
-				}
 				if(data.length >= i + 63) {
 					currMat = new MaterialRecord();
 					byte materialField[] = Arrays.copyOfRange(data, i + 3 + 1,            i + 33 + 1);

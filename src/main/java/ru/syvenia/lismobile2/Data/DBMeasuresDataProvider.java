@@ -87,6 +87,7 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
                     values.put("sko", element.getSko());
                     values.put("wrong_measure_percent", element.getWrongMeasuresPercent());
                     values.put("measure_avg_diff", element.getMeasureAvgDiff());
+                    values.put("flags", element.getMeasureFlags());
                     db.insert("measure_lines", null, values);
                 }
             }
@@ -140,7 +141,7 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
                         element.setSko(DBHelper.getDouble(cursorLines,cursorLines.getColumnIndex("sko")));
                         element.setWrongMeasuresPercent(DBHelper.getDouble(cursorLines,cursorLines.getColumnIndex("wrong_measure_percent")));
                         element.setMeasureAvgDiff(DBHelper.getDouble(cursorLines,cursorLines.getColumnIndex("measure_avg_diff")));
-                        element.setID(cursorLines.getInt(cursorLines.getColumnIndex("flags")));
+                        element.setMeasureFlags(cursorLines.getInt(cursorLines.getColumnIndex("flags")));
                         if (record!=null) record.addElementRecord(element);
                     } while (cursorLines.moveToNext());
                 }
@@ -307,7 +308,7 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
                         element.setSko(DBHelper.getDouble(cursor, cursor.getColumnIndex("sko")));
                         element.setWrongMeasuresPercent(DBHelper.getDouble(cursor, cursor.getColumnIndex("wrong_measure_percent")));
                         element.setMeasureAvgDiff(DBHelper.getDouble(cursor, cursor.getColumnIndex("measure_avg_diff")));
-                        element.setID(cursor.getInt(cursor.getColumnIndex("flags")));
+                        element.setMeasureFlags(cursor.getInt(cursor.getColumnIndex("flags")));
                         MeasureRecord measure = MeasuresMap.get(measureId);
                         // Lines whose measure_id has no loaded measure are skipped.
                         if (measure!=null)

@@ -1,0 +1,103 @@
+package ru.syvenia.lismobile2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.syvenia.lismobile2.UiTestHelper.clickText;
+import static ru.syvenia.lismobile2.UiTestHelper.idle;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMenuActivityTest
+{
+    private static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startCopiesDefaultsAndShowsMenusStateSerialAndVersion()
+    {
+        Activity activity = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
+        idle();
+        File work = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        for (String name : new String[]{"Materials.db", "Materials_full.db", "Materials_jis.db", "SkoRanges.txt", "Docs/manual.pdf"})
+        {
+            assertTrue(name, new File(work, name).length() > 0);
+        }
+        assertEquals("v2.04", text(activity, R.id.txtVersionLabel));
+        assertEquals("--//--", text(activity, R.id.txtDeviceSerialNumber));
+        assertEquals(activity.getString(R.string.device_disconnected), text(activity, R.id.txtConnectState));
+        assertNotNull(UiTestHelper.findText(activity.getWindow().getDecorView(), activity.getString(R.string.main_menu_projects)));
+        assertNotNull(UiTestHelper.findText(activity.getWindow().getDecorView(), activity.getString(R.string.main_menu_grade_library)));
+    }
+
+    @Test
+    public void languageSpinnerRestartsInRussianAndBack()
+    {
+        ActivityController<StartMenuActivity> controller = Robolectric.buildActivity(StartMenuActivity.class).setup();
+        StartMenuActivity activity = controller.get();
+        idle();
+        String english = activity.getString(R.string.main_menu_projects);
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
+        idle();
+        assertTrue(activity.isFinishing());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        StartMenuActivity russian = Robolectric.buildActivity(StartMenuActivity.class, restart).setup().get();
+        idle();
+        String projects = russian.getString(R.string.main_menu_projects);
+        assertTrue(projects, projects.matches(".*[а-яА-Я].*"));
+        assertNotNull(UiTestHelper.findText(russian.getWindow().getDecorView(), projects));
+
+        ((Spinner) russian.findViewById(R.id.spinner)).setSelection(0);
+        idle();
+        StartMenuActivity back = Robolectric.buildActivity(StartMenuActivity.class, shadowOf(russian).getNextStartedActivity()).setup().get();
+        assertEquals(english, back.getString(R.string.main_menu_projects));
+    }
+
+    @Test
+    public void privacyPolicyOpensAndClosesWithOk()
+    {
+        Activity activity = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
+        activity.findViewById(R.id.btnPrivacyPolicy).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
+        Activity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        policy.findViewById(R.id.btnOK).performClick();
+        assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void manualIsOfferedToAViewerThroughTheFileProvider() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.main_menu_manual));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        Uri uri = view.getData();
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri))
+        {
+            byte[] head = new byte[4];
+            assertEquals(4, in.read(head));
+            assertEquals("%PDF", new String(head));
+        }
+    }
+}

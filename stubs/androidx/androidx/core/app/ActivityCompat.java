@@ -1,0 +1,23 @@
+// Stand-in for androidx.core.app.ActivityCompat (the AAR is not on this build's class path): answers from the framework Activity.
+package androidx.core.app;
+
+import android.app.Activity;
+
+import androidx.core.content.ContextCompat;
+
+public class ActivityCompat extends ContextCompat
+{
+    protected ActivityCompat()
+    {
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode)
+    {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission)
+    {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}

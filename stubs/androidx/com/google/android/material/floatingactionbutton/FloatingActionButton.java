@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.material.floatingactionbutton.FloatingActionButton (the Material AAR is not on this build's class path): a plain ImageButton.
+package com.google.android.material.floatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class FloatingActionButton extends ImageButton
+{
+    public FloatingActionButton(Context context)
+    {
+        super(context);
+    }
+
+    public FloatingActionButton(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+}
