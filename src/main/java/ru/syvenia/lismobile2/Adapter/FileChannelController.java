@@ -265,8 +265,10 @@ public class FileChannelController {
 
         if (!_listeners.isEmpty()) {
             for (int i = 0; i < _listeners.size(); ++i) {
-                if(success) {
+                if(success || isNoHashes) {
                     _listeners.get(i).onFileUpdateFinished();
+                } else {
+                    _listeners.get(i).onFileUpdateError();
                 }
             }
         }
