@@ -53,4 +53,58 @@ public class UiTestHelper
         view.performClick();
         idle();
     }
+
+    /** The texts of every view with this id under root, in screen order (e.g. the rows of a list). */
+    public static java.util.List<String> texts(View root, int id)
+    {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** Clicks the view whose content description is the text: the image buttons that have no id. */
+    public static void clickDescription(View root, String description)
+    {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertNotNull("no button " + description, found.isEmpty() ? null : found.get(0));
+        found.get(0).performClick();
+        idle();
+    }
+
+    /** Copies the device stand-in's sample archive into the work directory, as a sync does; returns its path. */
+    public static String syncDeviceArchive() throws java.io.IOException
+    {
+        java.io.File archive = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Measures.db");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/device/sample/Measures.db"), archive.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return archive.getPath();
+    }
+
+    /**
+     * Waits until the camera channel's UDP thread has bound its port (46000) or given up, so that a
+     * disconnect right after it closes the port rather than leaving a thread that binds it later.
+     */
+    public static void waitForCameraSocket(MainController controller) throws Exception
+    {
+        java.lang.reflect.Field client = ru.syvenia.lismobile2.Adapter.CameraChannelController.class.getDeclaredField("_udpClient");
+        java.lang.reflect.Field socket = ru.syvenia.lismobile2.Adapter.UdpClient.class.getDeclaredField("socket");
+        client.setAccessible(true);
+        socket.setAccessible(true);
+        waitFor(() ->
+        {
+            try
+            {
+                Thread udp = (Thread) client.get(controller.getCameraController());
+                return udp != null && (socket.get(udp) != null || udp.getState() == Thread.State.TERMINATED);
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 }
