@@ -27,6 +27,7 @@ public class UiTestHelper
             Thread.sleep(50);
             idle();
         }
+        if (System.currentTimeMillis() - end + 20000 > 2000) new Throwable("H18SLOW " + (System.currentTimeMillis() - end + 20000)).printStackTrace(System.out);
         idle();
     }
 
@@ -106,5 +107,29 @@ public class UiTestHelper
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** Stores a project and opens it, as ProjectListActivity does; returns its ID. */
+    public static long openProject(String name)
+    {
+        ru.syvenia.lismobile2.model.ProjectRecord project = new ru.syvenia.lismobile2.model.ProjectRecord();
+        project.setProjectName(name);
+        project.setID(ru.syvenia.lismobile2.Helpers.CommonHelper.MakeBProjectDataProvider().addProject(project));
+        ((LisM) org.robolectric.RuntimeEnvironment.getApplication()).getController().getModel().setCurrentProject(project);
+        return project.getID();
+    }
+
+    public static String text(android.app.Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view with this id in the list row that shows text (e.g. the row's check box). */
+    public static View inRow(View list, String text, int id)
+    {
+        View row = findText(list, text);
+        assertNotNull("no text " + text, row);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row.findViewById(id);
     }
 }
