@@ -46,6 +46,9 @@ public class RecyclerView extends FrameLayout
         _adapter = adapter;
         if (adapter != null)
             adapter._recyclerView = this;
+        // A new adapter gets rows of its own (its holders may be of another class).
+        _holders.clear();
+        _rows.removeAllViews();
         rebuild();
     }
 

@@ -1453,7 +1453,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
             // attached to other parts.
             provider.removeMeasure(partID, measureID);
 
-            measureID = _currentMeasureIndex < _measureRecords.size() ? _measureRecords.get(_currentMeasureIndex).getMeasureID() : measureID;
+            measureID = _currentMeasureIndex < _measureRecords.size() ? _measureRecords.get(_currentMeasureIndex).getMeasureID() : -1;
 
             openMeasure(measureID);
 

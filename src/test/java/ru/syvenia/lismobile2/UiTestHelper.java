@@ -27,7 +27,6 @@ public class UiTestHelper
             Thread.sleep(50);
             idle();
         }
-        if (System.currentTimeMillis() - end + 20000 > 2000) new Throwable("H18SLOW " + (System.currentTimeMillis() - end + 20000)).printStackTrace(System.out);
         idle();
     }
 
