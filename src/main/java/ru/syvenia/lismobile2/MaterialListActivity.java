@@ -238,6 +238,8 @@ public class MaterialListActivity extends AppCompatActivity implements
         // when no value is configured.
         String selectedLib = ConfigBus.getInstance()
                 .getStringValue("MaterialsDatabaseName", "Materials_full.db");
+        // A caller that names a library by its "path" opens that one.
+        if (getIntent().hasExtra("path")) selectedLib = getIntent().getStringExtra("path");
 
         _selectedGradeLibraryPath = selectedLib;
 

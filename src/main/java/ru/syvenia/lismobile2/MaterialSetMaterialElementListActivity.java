@@ -85,6 +85,10 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
                         .setAction("Action", null).show();
             }
         });
+        // The shared layout's editor buttons call handlers of MaterialElementListActivity: this
+        // screen writes each edit at once and removes through its menu, so they are hidden here.
+        findViewById(R.id.btnShowAllElements).setVisibility(View.GONE);
+        findViewById(R.id.lytGradeButtons).setVisibility(View.GONE);
         Intent intent = getIntent();
         _materialLibraryPath = intent.getStringExtra("path");
         _materialName = intent.getStringExtra("name");

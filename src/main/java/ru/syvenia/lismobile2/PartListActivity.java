@@ -1730,12 +1730,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
      * the material library. It returns the bare measure when there is no link or the link has an
      * empty material path or name.
      */
-    private MeasureRecord getMeasureRecord(long partID, long measureID) {
+    public static MeasureRecord getMeasureRecord(Application application, long partID, long measureID) {
 
         MeasureRecord measureRecord = null;
 
 
-        LisM app = (LisM) getApplication();
+        LisM app = (LisM) application;
         if (null == app)
             return measureRecord;
 
@@ -1743,7 +1743,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
         DBMeasuresDataProvider provider1 = new DBMeasuresDataProvider();
-        provider1.setApplication(getApplication());
+        provider1.setApplication(application);
 
 
         measureRecord = provider1.getMeasure(provider1.getResourcePath(), measureID);
@@ -1752,7 +1752,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
         DBProjectDataProvider provider2 = new DBProjectDataProvider();
-        provider2.setApplication(getApplication());
+        provider2.setApplication(application);
 
 
         PartMeasureRecord partMeasure = provider2.getPartMeasure(partID, measureID);
@@ -1775,7 +1775,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
         DBMaterialDataProvider provider3 = new DBMaterialDataProvider();
-        provider3.setApplication(getApplication());
+        provider3.setApplication(application);
         MaterialRecord material = provider3.getMaterialByName(materialLibraryPath, materialName);
 
         if (material != null) {
@@ -2586,7 +2586,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
             List<MeasureRecord> tempMeasureRecs = part.getMeasureRecords();
             // Measures that fail to load are skipped and produce no row.
             for (MeasureRecord mr1 : tempMeasureRecs) {
-                MeasureRecord mr2 = getMeasureRecord(partID, mr1.getMeasureID());
+                MeasureRecord mr2 = getMeasureRecord(getApplication(), partID, mr1.getMeasureID());
 
                 if (mr2 != null)
                     list.add(mr2);
@@ -2626,7 +2626,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                     UpdateText_GetElementsCols(part_no, part_list.size(), measure_no,  tempMeasureRecs.size());
 
 
-                    MeasureRecord mr2 = PartListActivity.this.getMeasureRecord(partID, mr1.getMeasureID());
+                    MeasureRecord mr2 = getMeasureRecord(getApplication(), partID, mr1.getMeasureID());
 
                     if (mr2 == null)
                         continue;

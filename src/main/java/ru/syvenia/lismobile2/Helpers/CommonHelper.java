@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,15 +17,10 @@ import java.util.List;
 import java.util.Locale;
 
 import ru.syvenia.lismobile2.Adapter.FileChannelController;
-import ru.syvenia.lismobile2.Data.DBMaterialDataProvider;
-import ru.syvenia.lismobile2.Data.DBMeasuresDataProvider;
 import ru.syvenia.lismobile2.Data.DBProjectDataProvider;
 import ru.syvenia.lismobile2.LisM;
-import ru.syvenia.lismobile2.Logic.MaterialFunctions;
 import ru.syvenia.lismobile2.PartListActivity;
-import ru.syvenia.lismobile2.model.MaterialRecord;
 import ru.syvenia.lismobile2.model.MeasureRecord;
-import ru.syvenia.lismobile2.model.PartMeasureRecord;
 import ru.syvenia.lismobile2.model.PartRecord;
 import ru.syvenia.lismobile2.model.ProjectRecord;
 
@@ -173,30 +167,7 @@ public class CommonHelper
      */
     public static MeasureRecord getMeasureRecord(long partID, long measureID)
     {
-        if (_application == null)
-            return null;
-
-        DBMeasuresDataProvider measuresProvider = new DBMeasuresDataProvider();
-        measuresProvider.setApplication(_application);
-        MeasureRecord measureRecord = measuresProvider.getMeasure(measuresProvider.getResourcePath(), measureID);
-        if (measureRecord == null)
-            return null;
-
-        PartMeasureRecord partMeasure = MakeBProjectDataProvider().getPartMeasure(partID, measureID);
-        if (partMeasure == null
-                || TextUtils.isEmpty(partMeasure.getMaterialLibraryPath())
-                || TextUtils.isEmpty(partMeasure.getMaterialName()))
-            return measureRecord;
-
-        DBMaterialDataProvider materialProvider = new DBMaterialDataProvider();
-        materialProvider.setApplication(_application);
-        MaterialRecord material = materialProvider.getMaterialByName(partMeasure.getMaterialLibraryPath(), partMeasure.getMaterialName());
-        if (material != null)
-        {
-            MaterialFunctions.getEqualPercent(measureRecord, material, null);
-            measureRecord.addMaterial(material);
-        }
-        return measureRecord;
+        return PartListActivity.getMeasureRecord(_application, partID, measureID);
     }
 
     /**
