@@ -164,7 +164,8 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
             Uri uri = FileProvider.getUriForFile(SelectReportActivity.this,"ru.syvenia.lismobile2", file);
 
             Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
-            pdfOpenintent.setDataAndType(uri, "application/pdf");
+            // The type comes from the extension, so a Word report goes to a Word viewer.
+            pdfOpenintent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path)));
             // Lets the viewer app read the content URI without file access of its own.
             pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

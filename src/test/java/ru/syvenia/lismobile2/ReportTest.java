@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -193,10 +194,13 @@ public class ReportTest
         waitFor(() -> reports(list).size() == 2);
         assertTrue(reports(list).containsAll(Arrays.asList(docx.getName(), pdf.getName())));
 
-        // A tap offers the report to a viewer through the FileProvider.
-        row(list, pdf.getName()).performClick();
-        Uri uri = shadowOf(list).getNextStartedActivity().getData();
-        assertArrayEquals(Files.readAllBytes(pdf.toPath()), list.getContentResolver().openInputStream(uri).readAllBytes());
+        // A tap offers the report to a viewer of its type through the FileProvider.
+        String word = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("docx", word);
+        row(list, docx.getName()).performClick();
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(word, view.getType());
+        assertArrayEquals(Files.readAllBytes(docx.toPath()), list.getContentResolver().openInputStream(view.getData()).readAllBytes());
 
         menu(list, docx.getName(), R.id.menu_save_as);
         Intent saveAs = shadowOf(list).getNextStartedActivityForResult().intent;
