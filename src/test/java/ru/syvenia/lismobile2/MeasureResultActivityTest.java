@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -23,10 +24,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.syvenia.lismobile2.Buses.ConfigBus;
 import ru.syvenia.lismobile2.Data.DBMeasuresDataProvider;
 import ru.syvenia.lismobile2.Helpers.CommonHelper;
 import ru.syvenia.lismobile2.model.MaterialRecord;
@@ -186,6 +189,25 @@ public class MeasureResultActivityTest
         decode(frame(11, le(8).putDouble(40).array()));
         idle();
         assertEquals("40%", text(activity, R.id.txt_progress_horizontal));
+    }
+
+    @Test
+    public void serialValuesAreColouredByTheSkoBandsOfSkoRangesTxtWhenTheSettingsAskForIt() throws Exception
+    {
+        // Fe 70, Cr 18 and Ni 8, each with an SKO of 0.1, deviate by 0.14, 0.56 and 1.25 %.
+        Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "SkoRanges.txt").toPath(), Arrays.asList(
+                "# N;band;min %;max %;green below;yellow below", "", "1;low;0;10;1,5;3", "2;short;10;50", "3;bad;10;50;x;1",
+                "4;middle;10;50;0,5;1", "5;base;50;100;0,1;0,12"));
+        ConfigBus.getInstance().setValue("IsMeasureAvgDiffBySKO", "1");
+        Activity activity = Robolectric.buildActivity(MeasureResultActivity.class).setup().get();
+        decode(measure(true, new String[]{"AISI 304"}), record(104, "L1"));
+        waitFor(() -> !text(activity, R.id.txtPartLabel).isEmpty());
+
+        TableLayout table = activity.findViewById(R.id.lytElements);
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 1; i < table.getChildCount(); i++) colours.add(((ColorDrawable) ((TableRow) table.getChildAt(i)).getChildAt(1).getBackground()).getColor());
+        // Fe red, Cr yellow, Ni green (the shades alternate by row).
+        assertEquals(Arrays.asList(0xFFFCC5A1, 0xFFFFF494, 0xFF9CDE8D), colours);
     }
 
     @Test

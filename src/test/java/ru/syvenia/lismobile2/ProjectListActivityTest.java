@@ -87,6 +87,27 @@ public class ProjectListActivityTest
     }
 
     @Test
+    public void offeredNameIsTheFirstNumberNoProjectOrPartHoldsAndAClearedNameIsStoredAsTyped() throws Exception
+    {
+        String caption = RuntimeEnvironment.getApplication().getString(R.string.str_project_caption);
+        PartRecord part = new PartRecord();
+        part.setProjectID(project(caption + "_01"));
+        part.setPartName(caption + "_02");
+        CommonHelper.MakeBProjectDataProvider().addPart(part);
+        ProjectListActivity activity = start(caption + "_01");
+        UiTestHelper.clickDescription(activity.getWindow().getDecorView(), activity.getString(R.string.lbla_new_project));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = dialog.findViewById(R.id.txtNewMaterialName);
+        assertEquals(caption + "_03", field.getText().toString());
+
+        dialog.findViewById(R.id.btnCleartxtNewMaterialName).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> storedNames().size() == 2 && shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList(caption + "_01", ""), storedNames());
+        assertEquals(MainMenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void tapOpensTheProjectAndItsReportsFolder() throws Exception
     {
         long id = project("Bridge");
