@@ -274,6 +274,7 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
 
         mainController.getCommandController().disconnectFromHost();
         mainController.getCameraController().disconnectFromHost();
+        mainController.stopCheckFilesModifyTimer();
     }
 
     public void onBtnHomeClick(View view)
@@ -595,9 +596,9 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
 
             boolean result=false;
 
-            // result starts true whenever CommonHelper does not report the hotspot enabled. The
-            // reflection check below can only set it to true, never back to false.
-            result=!CommonHelper.CheckHotSpotEnabled();
+            // result is true when the hotspot is enabled. The reflection check below can only set
+            // it to true, never back to false.
+            result=CommonHelper.CheckHotSpotEnabled();
 
             WifiManager manager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 

@@ -1333,7 +1333,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
             }
 
 
-            _mediaRecords.remove(_currentMediaIndex);
+            _partRecords.get(_currentPartIndex).removeMediaRecord(_mediaRecords.remove(_currentMediaIndex));
 
 
             // Removing the last photo wraps the selection to the first one.

@@ -429,6 +429,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
 
         mainController.getCommandController().disconnectFromHost();
         mainController.getCameraController().disconnectFromHost();
+        mainController.stopCheckFilesModifyTimer();
 
         updateConnectionStatus();
     }
@@ -740,8 +741,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
     class OpenLastProjectTask extends AsyncTask<Void, Void, Void>
     {
         /**
-         * The first element of getProjects() is taken as the last project, so this relies on the
-         * provider's ordering. With a null or empty list, a default project is created. If that
+         * The last element of getProjects(), the last project stored, is opened. With a null or empty list, a default project is created. If that
          * fails too, openProject gets null and does nothing.
          */
         @Override
@@ -753,7 +753,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
             ProjectRecord lastProject = null;
             if(projects != null && projects.size() > 0)
             {
-                lastProject = projects.get(0);
+                lastProject = projects.get(projects.size() - 1);
             }
 
             if(lastProject == null)
@@ -843,7 +843,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
         /**
          * Runs off the UI thread and decides between the hotspot dialog and the connection help
          * screen. The dialog appears only when the reflected getWifiApState method is found and
-         * isOffHotSpot is still false after both checks. In every other case, including a device
+         * isOffHotSpot is still true after both checks. In every other case, including a device
          * without that method, the flow goes straight to openQRCodeScanActivity.
          */
         @Override
@@ -868,7 +868,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
                         int actualState = (Integer) method.invoke(manager);
                         if (actualState == 13) // hotspot is enabled
                         {
-                            isOffHotSpot = true;
+                            isOffHotSpot = false;
                         }
                     }
                     catch (Exception e)
@@ -879,7 +879,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
                 }
             }
 
-            if(methodFound && !isOffHotSpot)
+            if(methodFound && isOffHotSpot)
             {
                 // The dialog is built with _context and must be shown on the UI thread, so it is
                 // posted back from doInBackground. OK opens the tethering settings, and the return

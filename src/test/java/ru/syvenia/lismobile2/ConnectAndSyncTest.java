@@ -86,9 +86,13 @@ public class ConnectAndSyncTest
     {
         _device = new DeviceStandIn(new File("stubs/device/sample"));
         _device.start();
-        ProjectRecord project = new ProjectRecord();
-        project.setProjectName("Bridge");
-        CommonHelper.MakeBProjectDataProvider().addProject(project);
+        UiTestHelper.hotspot(true);
+        for (String name : new String[]{"Old Hall", "Bridge"})
+        {
+            ProjectRecord project = new ProjectRecord();
+            project.setProjectName(name);
+            CommonHelper.MakeBProjectDataProvider().addProject(project);
+        }
 
         StartMenuActivity start = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
         start.findViewById(R.id.btnConnectToDevice).performClick();
@@ -131,12 +135,18 @@ public class ConnectAndSyncTest
         assertEquals(View.VISIBLE, start.findViewById(R.id.btnConnectToDevice).getVisibility());
         waitFor(() -> !_device.isAppConnected());
         assertFalse(_device.isAppConnected());
+
+        // After Disconnect, changed files stay on the phone (the check runs every 5 s).
+        materials.removeMaterial(library.getPath(), "AISI 316");
+        Thread.sleep(6000);
+        assertEquals(2, materials.getMaterials(onDevice.getPath()).size());
     }
 
     @Test
     public void aDeviceThatDoesNotAnswerEndsTheSyncCanceled() throws Exception
     {
         ConfigBus.getInstance().setValue("EmulatorIP", "127.0.0.1");
+        UiTestHelper.hotspot(true);
         StartMenuActivity start = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
         start.findViewById(R.id.btnConnectToDevice).performClick();
         ActivityController<UDPConnectionHelpActivity> help = next(start, UDPConnectionHelpActivity.class);

@@ -85,6 +85,22 @@ public class MainMenuActivityTest
     }
 
     @Test
+    public void connectOffersTheHotspotSettingsWhileItIsOffAndOpensTheWaitScreenOnceOn() throws Exception
+    {
+        UiTestHelper.hotspot(false);
+        MainMenuActivity activity = openBridge();
+        activity.findViewById(R.id.btnConnectToDevice).performClick();
+        UiTestHelper.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.str_need_activate_hot_point), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        UiTestHelper.hotspot(true);
+        activity.findViewById(R.id.btnConnectToDevice).performClick();
+        UiTestHelper.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(UDPConnectionHelpActivity.class.getName(), next(activity));
+    }
+
+    @Test
     public void emulatorOpensTheSyncScreenAndItsResultsLeadOnOrDisconnect()
     {
         ConfigBus.getInstance().setValue("EmulatorIP", "127.0.0.1");
@@ -100,7 +116,10 @@ public class MainMenuActivityTest
         assertTrue((results.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         shadowOf(activity).receiveResult(sync, Activity.RESULT_OK, new Intent().putExtra("is_device_changed", true));
         assertEquals(StartMenuActivity.class.getName(), next(activity));
+        MainController controller = ((LisM) RuntimeEnvironment.getApplication()).getController();
+        controller.startCheckFilesModifyTimer();
         shadowOf(activity).receiveResult(sync, Activity.RESULT_CANCELED, null);
+        assertNull(org.robolectric.util.ReflectionHelpers.getField(controller, "_checkFilesModifyTimer"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.device_disconnected), text(activity, R.id.txtConnectState));
     }

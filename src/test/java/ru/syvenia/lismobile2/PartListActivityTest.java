@@ -191,13 +191,14 @@ public class PartListActivityTest
     public void photosFromCameraAndGalleryAreAddedAndOneIsDeleted() throws Exception
     {
         long valve = part("Valve", "P-1");
+        part("Pipe", "P-2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        PartListActivity activity = start("1/1 -/- -/-");
+        PartListActivity activity = start("1/2 -/- -/-");
 
         activity.findViewById(R.id.btnMakePartPhoto).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
@@ -207,7 +208,7 @@ public class PartListActivityTest
             out.write("camera".getBytes());
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        shows(activity, "1/1 1/1 -/-");
+        shows(activity, "1/2 1/1 -/-");
 
         ContentValues picture = new ContentValues();
         picture.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
@@ -222,17 +223,23 @@ public class PartListActivityTest
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        shows(activity, "1/1 2/2 -/-");
+        shows(activity, "1/2 2/2 -/-");
 
         List<MediaRecord> media = _provider.getPart(valve).getMediaRecords();
         assertEquals("camera", new String(Files.readAllBytes(new File(media.get(0).getPath()).toPath())));
         assertEquals("gallery", new String(Files.readAllBytes(new File(media.get(1).getPath()).toPath())));
         activity.findViewById(R.id.btnRemovePartPhoto).performClick();
         confirm();
-        shows(activity, "1/1 1/1 -/-");
+        shows(activity, "1/2 1/1 -/-");
         assertEquals(media.get(0).getPath(), _provider.getPart(valve).getMediaRecords().get(0).getPath());
         assertEquals(1, _provider.getPart(valve).getMediaRecords().size());
         assertFalse(new File(media.get(1).getPath()).exists());
+
+        // Browsing away and back shows only the photo that is left.
+        activity.findViewById(R.id.btnNextPart).performClick();
+        shows(activity, "2/2 -/- -/-");
+        activity.findViewById(R.id.btnNextPart).performClick();
+        shows(activity, "1/2 1/1 -/-");
     }
 
     @Test

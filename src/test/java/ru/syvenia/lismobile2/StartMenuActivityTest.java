@@ -1,6 +1,7 @@
 package ru.syvenia.lismobile2;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Spinner;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.syvenia.lismobile2.UiTestHelper.clickText;
 import static ru.syvenia.lismobile2.UiTestHelper.idle;
+import static ru.syvenia.lismobile2.UiTestHelper.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuActivityTest
@@ -69,6 +72,24 @@ public class StartMenuActivityTest
         idle();
         StartMenuActivity back = Robolectric.buildActivity(StartMenuActivity.class, shadowOf(russian).getNextStartedActivity()).setup().get();
         assertEquals(english, back.getString(R.string.main_menu_projects));
+    }
+
+    @Test
+    public void connectWithTheHotspotOffOffersItsSettingsAndGoesOnOnceItIsOn() throws Exception
+    {
+        UiTestHelper.hotspot(false);
+        Activity activity = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
+        activity.findViewById(R.id.btnConnectToDevice).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartMenuActivity.HOTSPOT_SETTINGS_CLASS, settings.getComponent().getClassName());
+
+        UiTestHelper.hotspot(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(UDPConnectionHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

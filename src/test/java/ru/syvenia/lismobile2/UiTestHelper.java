@@ -108,6 +108,14 @@ public class UiTestHelper
         });
     }
 
+    /** Turns the phone's hotspot on or off, as the hidden WifiManager calls report it (13 = enabled, 11 = disabled). */
+    public static void hotspot(boolean on)
+    {
+        Object service = java.lang.reflect.Proxy.newProxyInstance(UiTestHelper.class.getClassLoader(), new Class<?>[]{android.net.wifi.IWifiManager.class},
+                (proxy, method, args) -> method.getName().equals("getWifiApEnabledState") ? Integer.valueOf(on ? 13 : 11) : null);
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class), "mService", service);
+    }
+
     /** Stores a project and opens it, as ProjectListActivity does; returns its ID. */
     public static long openProject(String name)
     {

@@ -36,6 +36,10 @@ public class PartRecord {
         if(_mediaRecords == null) _mediaRecords = new ArrayList<>();
         _mediaRecords.add(record);
     }
+    public void removeMediaRecord(MediaRecord record) {
+        if(_mediaRecords == null) return;
+        _mediaRecords.remove(record);
+    }
     public List<MeasureRecord> getMeasureRecords() {
         if(_measureRecords == null) _measureRecords = new ArrayList<>();
         List<MeasureRecord> result = new ArrayList<>();
