@@ -96,6 +96,9 @@ public class MaterialElementListActivity extends AppCompatActivity implements Ma
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material_element_list);
+        // The shared layout's toolbar and action button belong to the set's grade screen.
+        findViewById(R.id.toolbar).setVisibility(View.GONE);
+        findViewById(R.id.fab).setVisibility(View.GONE);
 
         Intent intent = getIntent();
         _materialLibraryPath = intent.getStringExtra("path");

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -188,12 +189,16 @@ public class MaterialListActivityTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletedGradeLeavesTheLibraryAndTheList() throws Exception
     {
         MaterialListActivity list = gradeList(null);
+        assertWhole(((Spinner) list.findViewById(R.id.spnStandarts)).getSelectedView());
         clickText(list.findViewById(R.id.rcv_material_list), "410");
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         MaterialElementListActivity activity = open(intent);
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
+        assertWhole(findDescription(activity.getWindow().getDecorView(), activity.getString(R.string.lblb_remove_grade)));
         button(activity, R.string.lblb_remove_grade);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
@@ -205,6 +210,9 @@ public class MaterialListActivityTest
         // In the list: a long press shows the row's remove button.
         View remove = inRow(list.findViewById(R.id.rcv_material_list), "4140", R.id.btnRemoveMaterial);
         ((View) remove.getParent().getParent()).performLongClick();
+        idle();
+        assertWhole(findText(list.findViewById(R.id.rcv_material_list), "4140"));
+        assertWhole(remove);
         remove.performClick();
         waitFor(() -> grades(list).size() == 41);
         assertNull(provider().getMaterialByName(work() + "Materials_full.db", "4140"));

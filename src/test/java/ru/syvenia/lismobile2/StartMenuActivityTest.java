@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class StartMenuActivityTest
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void languageSpinnerRestartsInRussianAndBack()
     {
         ActivityController<StartMenuActivity> controller = Robolectric.buildActivity(StartMenuActivity.class).setup();
@@ -67,6 +69,8 @@ public class StartMenuActivityTest
         String projects = russian.getString(R.string.main_menu_projects);
         assertTrue(projects, projects.matches(".*[а-яА-Я].*"));
         assertNotNull(UiTestHelper.findText(russian.getWindow().getDecorView(), projects));
+        UiTestHelper.assertWhole(russian.findViewById(R.id.spinner));
+        UiTestHelper.assertWhole(russian.findViewById(R.id.btnPrivacyPolicy));
 
         ((Spinner) russian.findViewById(R.id.spinner)).setSelection(0);
         idle();

@@ -66,14 +66,36 @@ public class UiTestHelper
         return found;
     }
 
-    /** Clicks the view whose content description is the text: the image buttons that have no id. */
-    public static void clickDescription(View root, String description)
+    /** The view whose content description is the text: the image buttons that have no id. */
+    public static View findDescription(View root, String description)
     {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertNotNull("no button " + description, found.isEmpty() ? null : found.get(0));
-        found.get(0).performClick();
+        return found.get(0);
+    }
+
+    public static void clickDescription(View root, String description)
+    {
+        findDescription(root, description).performClick();
         idle();
+    }
+
+    /** The view shows whole (under native graphics): some width, inside the window, its text neither cut nor broken inside a word. */
+    public static void assertWhole(View view)
+    {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        org.junit.Assert.assertTrue("no width", view.getWidth() > 0);
+        org.junit.Assert.assertTrue("past the edge", at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth());
+        if (!(view instanceof TextView)) return;
+        android.text.Layout layout = ((TextView) view).getLayout();
+        for (int line = 0; line < layout.getLineCount(); line++)
+        {
+            int end = layout.getLineEnd(line);
+            org.junit.Assert.assertEquals("cut text", 0, layout.getEllipsisCount(line));
+            org.junit.Assert.assertTrue("broken word", end == layout.getText().length() || Character.isWhitespace(layout.getText().charAt(end - 1)));
+        }
     }
 
     /** Copies the device stand-in's sample archive into the work directory, as a sync does; returns its path. */
