@@ -102,7 +102,8 @@ public class ProjectListActivityTest
 
         dialog.findViewById(R.id.btnCleartxtNewMaterialName).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> storedNames().size() == 2 && shadowOf(activity).peekNextStartedActivity() != null);
+        // Until the list shows both rows, its refresh still runs in the background.
+        waitFor(() -> UiTestHelper.texts(activity.findViewById(R.id.rcv_project_list), R.id.txtProjectName).size() == 2);
         assertEquals(Arrays.asList(caption + "_01", ""), storedNames());
         assertEquals(MainMenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
