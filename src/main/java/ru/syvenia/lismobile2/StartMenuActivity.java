@@ -741,8 +741,9 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
     class OpenLastProjectTask extends AsyncTask<Void, Void, Void>
     {
         /**
-         * The last element of getProjects(), the last project stored, is opened. With a null or empty list, a default project is created. If that
-         * fails too, openProject gets null and does nothing.
+         * The last element of getProjects(), the last project stored, is opened. With a null or
+         * empty list, a default project is created. If that fails too, openProject gets null and
+         * does nothing.
          */
         @Override
         protected Void doInBackground(Void... voids)
