@@ -109,6 +109,12 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
     }
 
     @Override
+    protected void onDestroy() {
+        _updateConnectionStatusTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

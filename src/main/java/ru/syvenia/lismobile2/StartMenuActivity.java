@@ -146,6 +146,13 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
         updateLocaleItems();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        _updateConnectionStatusTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * This builds a one-row sheet with three text cells. The third cell gets a hyperlink and a
      * bold red 17-point font.

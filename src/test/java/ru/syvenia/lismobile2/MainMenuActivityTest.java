@@ -123,4 +123,10 @@ public class MainMenuActivityTest
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.device_disconnected), text(activity, R.id.txtConnectState));
     }
+
+    @Test
+    public void closingTheMainMenuStopsItsTimer()
+    {
+        StartMenuActivityTest.assertDestroyStopsTimer(Robolectric.buildActivity(MainMenuActivity.class).setup());
+    }
 }

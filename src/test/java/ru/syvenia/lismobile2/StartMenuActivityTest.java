@@ -15,12 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.syvenia.lismobile2.UiTestHelper.clickText;
@@ -124,5 +128,19 @@ public class StartMenuActivityTest
             assertEquals(4, in.read(head));
             assertEquals("%PDF", new String(head));
         }
+    }
+
+    /** Closing a screen stops its connection-state timer, whose thread would otherwise hold the screen. */
+    static void assertDestroyStopsTimer(ActivityController<?> screen)
+    {
+        Timer timer = ReflectionHelpers.getField(screen.get(), "_updateConnectionStatusTimer");
+        screen.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
+    }
+
+    @Test
+    public void closingTheStartScreenStopsItsTimer()
+    {
+        assertDestroyStopsTimer(Robolectric.buildActivity(StartMenuActivity.class).setup());
     }
 }
