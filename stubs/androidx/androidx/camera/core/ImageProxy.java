@@ -18,5 +18,7 @@ public interface ImageProxy
     interface PlaneProxy
     {
         ByteBuffer getBuffer();
+
+        int getRowStride();
     }
 }

@@ -159,8 +159,8 @@ public class QRCodeScanActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (_cameraProviderFuture != null) {
             try {
                 // Blocks until the provider is ready, then releases the camera before cancelling
@@ -207,8 +207,8 @@ public class QRCodeScanActivity extends AppCompatActivity {
             if (p.length == 3 && p[0].equalsIgnoreCase("WIFI")) {
                 SSID = p[2].trim();
             }
-            else if ((p.length == 2) && (p[0].equalsIgnoreCase("P"))) {
-                passwd = p[1].trim();
+            else if ((p.length >= 2) && (p[0].equalsIgnoreCase("P"))) {
+                passwd = params[i].substring(2).trim();
             }
             else if ((p.length == 2) && (p[0].equalsIgnoreCase("IP"))) {
                 remoteIP = p[1].trim();

@@ -3,21 +3,35 @@ package ru.syvenia.lismobile2;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ImageFormat;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.List;
 
 import ru.syvenia.lismobile2.model.LisDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.syvenia.lismobile2.UiTestHelper.clickText;
@@ -77,6 +91,44 @@ public class DeviceScreensTest
         assertEquals("127.0.0.2", device().getDeviceIP());
         assertFalse(device().isLocalMode());
         assertFalse(device().getIsWiFiAccessPointEnabled());
+    }
+
+    /** The user leaves the scan screen and comes back; the camera's rows are padded past the image width. */
+    @Test
+    public void scanScreenReadsACodeAfterTheUserComesBack() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<QRCodeScanActivity> scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup();
+        idle();
+        scan.pause().stop().restart().start().resume();
+        idle();
+        ImageAnalysis analysis = null;
+        for (Object useCase : (List<?>) ReflectionHelpers.getField(ProcessCameraProvider.getInstance(scan.get()).get(), "_bound"))
+        {
+            analysis = useCase instanceof ImageAnalysis ? (ImageAnalysis) useCase : analysis;
+        }
+        assertNotNull(analysis);
+        BitMatrix code = new QRCodeWriter().encode("IP:127.0.0.4", BarcodeFormat.QR_CODE, 200, 200);
+        ByteBuffer luminance = ByteBuffer.allocate(256 * 200);
+        for (int i = 0; i < 200 * 200; i++)
+        {
+            luminance.put(i / 200 * 256 + i % 200, code.get(i % 200, i / 200) ? 0 : (byte) 255);
+        }
+        ImageProxy.PlaneProxy plane = new ImageProxy.PlaneProxy()
+        {
+            public ByteBuffer getBuffer() { return luminance; }
+            public int getRowStride() { return 256; }
+        };
+        ((ImageAnalysis.Analyzer) ReflectionHelpers.getField(analysis, "_analyzer")).analyze(new ImageProxy()
+        {
+            public int getFormat() { return ImageFormat.YUV_420_888; }
+            public int getWidth() { return 200; }
+            public int getHeight() { return 200; }
+            public PlaneProxy[] getPlanes() { return new PlaneProxy[]{plane}; }
+            public void close() { }
+        });
+        assertTrue(scan.get().isFinishing());
+        assertEquals("127.0.0.4", device().getDeviceIP());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class QRCodeImageAnalyzer implements ImageAnalysis.Analyzer {
             byte[] imageData = new byte[byteBuffer.capacity()];
             byteBuffer.get(imageData);
 
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(imageData, image.getWidth(), image.getHeight(), 0, 0, image.getWidth(), image.getHeight(), false);
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(imageData, image.getPlanes()[0].getRowStride(), image.getHeight(), 0, 0, image.getWidth(), image.getHeight(), false);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
             Map<DecodeHintType, Object> hints = new Hashtable<>();
