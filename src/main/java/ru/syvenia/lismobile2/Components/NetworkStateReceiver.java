@@ -27,6 +27,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
         for (Network network : networks) {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+            if (networkInfo == null)
+                continue;
             boolean isConnected = networkInfo.isConnected();
             boolean isWiFi = (networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
 
