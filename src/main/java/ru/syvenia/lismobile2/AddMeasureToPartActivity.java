@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -24,7 +25,8 @@ import ru.syvenia.lismobile2.model.Model;
  */
 public class AddMeasureToPartActivity extends AppCompatActivity {
     String _measuresDBpath = "";
-    List<MeasureRecord> _measureRecords;
+    // Empty until UpdateMeasuresTask has loaded the measures, so the buttons can be tapped before.
+    List<MeasureRecord> _measureRecords = new ArrayList<>();
     int _currentMeasureIndex = 0;
     long _partID = -1;
     private ArchiveElementTableView _elementTableView;
