@@ -96,10 +96,15 @@ public class MeasureObjectPhotoActivity extends AppCompatActivity {
 
     /**
      * The label is stored before capturing so that intentResult returns it with either outcome. It
-     * is null if the broadcast lacks the extra.
+     * is null if the broadcast lacks the extra. Before the camera is bound, the capture waits for
+     * startCamera to serve it.
      */
     private void onCommandTakePartPhotoReceived(Intent intent) {
         _currentPartLabel = intent.getStringExtra("part_label");
+        if (imageCapture == null) {
+            is_onCommandTakePartPhotoReceived = true;
+            return;
+        }
         captureImage();
     }
 
@@ -139,6 +144,12 @@ public class MeasureObjectPhotoActivity extends AppCompatActivity {
             intentFilter.addAction("COMMAND_TAKE_PART_PHOTO");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
             ContextCompat.registerReceiver(this, _broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        // The camera that onPause unbound is bound again; a capture asked for until then waits.
+        if (imageCapture != null) {
+            imageCapture = null;
+            startCamera();
         }
     }
 
@@ -208,8 +219,7 @@ public class MeasureObjectPhotoActivity extends AppCompatActivity {
 
 
         // This is recreated on every bind, and captureImage always uses the latest instance.
-        // Before the first bind it is null, so the call throws and the catch below reports
-        // failure.
+        // It is null until the camera is bound.
         imageCapture = new ImageCapture.Builder()
                 .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
                 .build();

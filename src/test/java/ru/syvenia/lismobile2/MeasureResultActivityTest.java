@@ -297,4 +297,19 @@ public class MeasureResultActivityTest
         activity.findViewById(R.id.btnSwitchCamera).performClick();
         assertNull(camera.getDrawable());
     }
+
+    @Test
+    public void aPhotoCommandThatComesBeforeTheCameraIsReadyIsServedOnceItIs() throws Exception
+    {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "early.jpg");
+        ActivityController<MeasureObjectPhotoActivity> photo = Robolectric.buildActivity(MeasureObjectPhotoActivity.class, new Intent().putExtra("file_path", file.getPath())).setup();
+        decode(frame(9, text("L1", 30)));
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        photo.get().onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        waitFor(photo.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(photo.get()).getResultCode());
+        assertEquals("L1", shadowOf(photo.get()).getResultIntent().getStringExtra("part_label"));
+        assertTrue(file.length() > 0);
+    }
 }
