@@ -79,6 +79,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     private static final String KEY_PartIndex = "PartListActivity._currentPartIndex";
     private static final String KEY_MediaIndex = "PartListActivity._currentMediaIndex";
     private static final String KEY_MeasureIndex = "PartListActivity._currentMeasureIndex";
+    private static final String KEY_PhotoPath = "PartListActivity._currentPhotoPath";
 
     /**
      * Activity result codes are compared in onActivityResult, and permission codes in
@@ -173,6 +174,8 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
             if (savedInstanceState.containsKey(KEY_PartIndex)) {
                 _currentMeasureIndex = savedInstanceState.getInt(KEY_MeasureIndex);
             }
+            // The camera may still be writing to this file when the screen is recreated.
+            _currentPhotoPath = savedInstanceState.getString(KEY_PhotoPath);
         }
 
         Space spcRevert = findViewById(R.id.spcRevert);
@@ -538,12 +541,18 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
                     CommonFunctions.copyFile(getApplicationContext(), path, f.getAbsolutePath());
 
-
+                    // copyFile only logs its failures: an empty copy is no photo.
+                    if (f.length() == 0)
+                    {
+                        f.delete();
+                        return;
+                    }
                 }
                 catch (Exception e)
                 {
-                    // Failures are only logged. The media record below is created either way.
+                    // Failures are only logged, and no media record is created.
                     e.printStackTrace();
+                    return;
                 }
 
 
@@ -800,8 +809,9 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                 _mediaRecords = partRecord.getMediaRecords();
 
                 // An index of -1 means "pick the last". RemovePartTask sets it after clearing the
-                // lists.
-                if (_currentMediaIndex == -1 && !_mediaRecords.isEmpty())
+                // lists. An index past this part's photos, kept from another part, picks the last
+                // too.
+                if ((_currentMediaIndex == -1 || _currentMediaIndex >= _mediaRecords.size()) && !_mediaRecords.isEmpty())
                     _currentMediaIndex = _mediaRecords.size() - 1 ;
 
                 if (!_mediaRecords.isEmpty()) {
@@ -1036,7 +1046,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                 return null;
             }
 
-            if (_currentPartIndex >= _partRecords.size())
+            if (_currentPartIndex < 0 || _currentPartIndex >= _partRecords.size())
                 return null;
 
 
@@ -2520,11 +2530,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the three indices are saved. The record lists and _currentPhotoPath are not kept
+        // The three indices and _currentPhotoPath are saved. The record lists are not kept
         // across recreation.
         outState.putInt(KEY_PartIndex, _currentPartIndex);
         outState.putInt(KEY_MediaIndex, _currentMediaIndex);
         outState.putInt(KEY_MeasureIndex, _currentMeasureIndex);
+        outState.putString(KEY_PhotoPath, _currentPhotoPath);
 
 
 

@@ -22,12 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -44,6 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.syvenia.lismobile2.UiTestHelper.clickDescription;
 import static ru.syvenia.lismobile2.UiTestHelper.findText;
@@ -187,17 +193,23 @@ public class PartListActivityTest
         assertEquals(valve, _provider.getParts(_projectID).get(0).getID());
     }
 
-    @Test
-    public void photosFromCameraAndGalleryAreAddedAndOneIsDeleted() throws Exception
+    /** A camera app on the phone, and the permission to use it. */
+    private static void cameraApp()
     {
-        long valve = part("Valve", "P-1");
-        part("Pipe", "P-2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    public void photosFromCameraAndGalleryAreAddedAndOneIsDeleted() throws Exception
+    {
+        long valve = part("Valve", "P-1");
+        part("Pipe", "P-2");
+        cameraApp();
         PartListActivity activity = start("1/2 -/- -/-");
 
         activity.findViewById(R.id.btnMakePartPhoto).performClick();
@@ -222,6 +234,8 @@ public class PartListActivityTest
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // A picture the gallery no longer has adds no photo.
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         shows(activity, "1/2 2/2 -/-");
 
@@ -240,6 +254,66 @@ public class PartListActivityTest
         shows(activity, "2/2 -/- -/-");
         activity.findViewById(R.id.btnNextPart).performClick();
         shows(activity, "1/2 1/1 -/-");
+    }
+
+    @Test
+    public void aCameraPhotoTakenWhileTheScreenIsRecreatedGoesToThePart() throws Exception
+    {
+        long valve = part("Valve", "P-1");
+        cameraApp();
+        ActivityController<PartListActivity> screen = Robolectric.buildActivity(PartListActivity.class).setup();
+        shows(screen.get(), "1/1 -/- -/-");
+        screen.get().findViewById(R.id.btnMakePartPhoto).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivity();
+        screen.recreate();
+        shows(screen.get(), "1/1 -/- -/-");
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        shows(screen.get(), "1/1 1/1 -/-");
+        assertTrue(new File(_provider.getPart(valve).getMediaRecords().get(0).getPath()).exists());
+    }
+
+    @Test
+    public void aDeviceMeasureForAnotherPartShowsThatPartWhicheverPhotoWasShown() throws Exception
+    {
+        long valve = part("Valve", "P-1");
+        long pipe = part("Pipe", "P-2");
+        for (long id : new long[]{valve, valve, pipe})
+        {
+            MediaRecord photo = new MediaRecord();
+            photo.setPath("");
+            photo.setParentID(id);
+            _provider.addMedia(photo);
+        }
+        MainController controller = ((LisM) RuntimeEnvironment.getApplication()).getController();
+        try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            controller.getCommandController().connectToHost("127.0.0.1", device.getLocalPort());
+            waitFor(controller::isDeviceConnected);
+            PartListActivity activity = start("2/2 1/1 -/-");
+            activity.findViewById(R.id.btnPrevPart).performClick();
+            shows(activity, "1/2 1/2 -/-");
+            activity.findViewById(R.id.btnNextImage).performClick();
+            shows(activity, "1/2 2/2 -/-");
+            activity.sendBroadcast(new Intent("COMMAND_CHANNEL_NEW_MEASURE_ADD_TO_PART").putExtra("measure_id", 4L).putExtra("part_id", pipe));
+            waitFor(() -> text(activity, R.id.txtMediaIndex).equals("1/1"));
+            assertEquals("2/2 Pipe 1/1", text(activity, R.id.txtPartIndex) + " " + text(activity, R.id.txtPartName) + " " + text(activity, R.id.txtMediaIndex));
+        }
+        finally
+        {
+            controller.getCommandController().disconnectFromHost();
+        }
+    }
+
+    @Test
+    public void theArchiveScreenTakesNextAndOkBeforeItsMeasuresHaveLoaded() throws Exception
+    {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        AddMeasureToPartActivity archive = Robolectric.buildActivity(AddMeasureToPartActivity.class).setup().get();
+        archive.findViewById(R.id.btnNextMeasure).performClick();
+        archive.findViewById(R.id.btnOK).performClick();
+        assertEquals(-1, shadowOf(archive).getResultIntent().getLongExtra("measure_id", 0));
+        assertEquals(1, loads.size());
     }
 
     @Test
