@@ -466,8 +466,10 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
             // RESULT_OK here is expected to carry result data with "measure_id". A missing extra
-            // gives -1.
+            // gives -1, and -1 (no measure chosen) links nothing.
             long measureID = resultData.getLongExtra("measure_id", -1L);
+            if (measureID < 0)
+                return;
 
             MeasureRecord measureRecord = new MeasureRecord();
             measureRecord.setMeasureID(measureID);

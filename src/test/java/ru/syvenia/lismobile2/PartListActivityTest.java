@@ -32,7 +32,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -305,15 +304,22 @@ public class PartListActivityTest
     }
 
     @Test
-    public void theArchiveScreenTakesNextAndOkBeforeItsMeasuresHaveLoaded() throws Exception
+    public void nextAndOkOnTheArchiveScreenBeforeItsMeasuresHaveLoadedAddNoMeasure() throws Exception
     {
-        List<Runnable> loads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        AddMeasureToPartActivity archive = Robolectric.buildActivity(AddMeasureToPartActivity.class).setup().get();
+        long valve = part("Valve", "P-1");
+        part("Pipe", "P-2");
+        PartListActivity activity = start("1/2 -/- -/-");
+        activity.findViewById(R.id.btnAddMeasure).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        ShadowPausedAsyncTask.overrideExecutor(load -> {});
+        AddMeasureToPartActivity archive = Robolectric.buildActivity(AddMeasureToPartActivity.class, add).setup().get();
         archive.findViewById(R.id.btnNextMeasure).performClick();
         archive.findViewById(R.id.btnOK).performClick();
-        assertEquals(-1, shadowOf(archive).getResultIntent().getLongExtra("measure_id", 0));
-        assertEquals(1, loads.size());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        shadowOf(activity).receiveResult(add, shadowOf(archive).getResultCode(), shadowOf(archive).getResultIntent());
+        activity.findViewById(R.id.btnNextPart).performClick();
+        shows(activity, "2/2 -/- -/-");
+        assertEquals(0, _provider.getPart(valve).getMeasureRecords().size());
     }
 
     @Test
