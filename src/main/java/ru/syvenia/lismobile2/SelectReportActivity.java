@@ -45,8 +45,18 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
         setContentView(R.layout.activity_select_report);
 
         _context = this;
+        // A save-as picker that was open when the screen was recreated still needs its source.
+        if(savedInstanceState!=null)
+            _source_path = savedInstanceState.getString("source_path");
 
         new UpdateListTask().execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("source_path", _source_path);
     }
 
 
@@ -92,10 +102,9 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
         // there is no file to delete. Delete failures are ignored.
         _reports.remove(position);
         String path = record.getPath();
-        if(path==null || path.isEmpty())
-            return;
-        try{(new File(path)).delete();}
-        catch (Exception ex){}
+        if(path!=null && !path.isEmpty())
+            try{(new File(path)).delete();}
+            catch (Exception ex){}
         if (_adapter != null)
             synchronized (_adapter)
             {

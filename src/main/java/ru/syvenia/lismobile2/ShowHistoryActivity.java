@@ -166,7 +166,8 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
     }
 
     public void onBtnNextMeasureClick(View view) {
-        if(_currentMeasureIndex<_measureRecords.size()-1) {
+        // The list is null until the first load has finished.
+        if(_measureRecords!=null && _currentMeasureIndex<_measureRecords.size()-1) {
             _currentMeasureIndex++;
             new ShowMeasureTask().execute(_currentMeasureIndex);
         }
@@ -418,7 +419,8 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
                     for(int i=0; i<_measureRecords.size(); i++){
                         MeasureRecord measureRecord = _measureRecords.get(i);
                         if(measureRecord!=null) {
-                            if(measureRecord.getMeasureTime().getTime()<firstPoint.getTime() || measureRecord.getMeasureTime().getTime()>lastPoint.getTime())
+                            // As in the query, a date that does not parse leaves the window open.
+                            if(firstPoint!=null && lastPoint!=null && (measureRecord.getMeasureTime().getTime()<firstPoint.getTime() || measureRecord.getMeasureTime().getTime()>lastPoint.getTime()))
                                 continue;
                             MeasureRecord mrFull = getMeasureRecord(_measuresDBpath, measureRecord.getID());
                             if(mrFull!=null) {
@@ -746,6 +748,8 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
                     int sec = Integer.parseInt(clean.substring(12,14));
 
                     mon = mon < 1 ? 1 : mon > 12 ? 12 : mon;
+                    // Day 1 first, so that a day of 29-31 left from earlier does not roll February into March.
+                    cal.set(Calendar.DATE, 1);
                     cal.set(Calendar.MONTH, mon-1);
 
                     // Year is clamped to 1900..2100, so the "%02d" format below always yields four

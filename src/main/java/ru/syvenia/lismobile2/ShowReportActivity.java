@@ -119,7 +119,7 @@ public class ShowReportActivity extends AppCompatActivity {
                 findViewById(R.id.llPrevNext).setVisibility(View.GONE);
             }
             // The thread only posts SetCurrentPart back to the UI thread, so the first part loads
-            // after onStart returns.
+            // after onStart returns, once the photo grid is laid out and has its width.
             new Thread() {
                 @Override
                 public void run() {
@@ -202,9 +202,9 @@ public class ShowReportActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                // Checking again requests the permissions again if they are still missing.
-                if (checkExternalStoragePermission(this))
-                    createReportProc();
+                // Refused (newer Android refuses these at once): the report still goes to the app's
+                // own folder. Checking again would request them again, and be refused again, without end.
+                createReportProc();
             }
 
         }
@@ -284,7 +284,9 @@ public class ShowReportActivity extends AppCompatActivity {
     }
 
     public void SetCurrentPartUIThread(long partId) {
-        runOnUiThread(new Runnable() {
+        // Posted to the photo grid, it runs after the grid's layout pass: photo cells take a third
+        // of the grid's parent width.
+        findViewById(R.id.imagesLayout).post(new Runnable() {
             @Override
             public void run() {
                 SetCurrentPart(partId);
@@ -549,10 +551,17 @@ public class ShowReportActivity extends AppCompatActivity {
         if (_createPDFHelper == null)
             _createPDFHelper = new CreatePDFHelper(ShowReportActivity.this, partIds, reportsPath, fileName);
         // IsValid is false once Close has run, for example when the output file could not be
-        // opened. The helper is then dropped, so the next save builds a new one.
+        // opened. The helper is then dropped, so the next save builds a new one, and the waiting
+        // sheet is hidden.
         if (!_createPDFHelper.IsValid()) {
             _createPDFHelper.Close();
             _createPDFHelper = null;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    findViewById(R.id.flWaitingSheet).setVisibility(View.GONE);
+                }
+            });
         } else
             runOnUiThread(new Runnable() {
                 @Override
@@ -589,10 +598,11 @@ public class ShowReportActivity extends AppCompatActivity {
             PrintedPdfDocument doc = new PrintedPdfDocument(_activity, getPrintAttributes());
             // Measured on a separate document so that no page is started in _document before the
             // first part. For example, a page 595 wide and a table 1190 wide give a ratio of 0.5.
-            // _elementTableView must already exist and have a non-zero width for the ratio to be
-            // finite.
+            // _elementTableView must have a non-zero width for the ratio to be finite.
             int page_width = doc.startPage(1).getCanvas().getWidth();
-            _Canvas2ElementTable = page_width * 1.0f / _elementTableView.getWidth();
+            // A project without parts never shows a part, so it has no table to measure.
+            if (_elementTableView != null)
+                _Canvas2ElementTable = page_width * 1.0f / _elementTableView.getWidth();
 
             try {
                 _outputStream = new FileOutputStream(_file);
@@ -650,6 +660,8 @@ public class ShowReportActivity extends AppCompatActivity {
             // finishes the activity with RESULT_OK.
             if (_index >= _partIds.size()) {
                 Close();
+                // Dropped, so a save after the dialog is dismissed builds a new helper.
+                _createPDFHelper = null;
                 CompletedShowDialog();
                 return;
             }
@@ -775,15 +787,18 @@ public class ShowReportActivity extends AppCompatActivity {
             float img_top = bottom_last_element;
 
             float start_img_left = img_left;
+            // The tallest photo of the current row, so the next row starts below all of it.
+            float row_height = 0;
             for (MediaRecord media : mediaRecords) {
                 String path = media.getPath();
                 Bitmap bm = getBitmap(path, max_w, page_height);
                 if (bm != null) {
                     // Wraps to a new row when the photo would cross the right page edge. The row
-                    // advances by this photo's height plus 2.
+                    // advances by the row's tallest photo plus 2.
                     if (img_left + bm.getWidth() > page_width) {
                         img_left = start_img_left;
-                        img_top += bm.getHeight() + 2;
+                        img_top += row_height + 2;
+                        row_height = 0;
                     }
                     // Starts a new page when the photo would reach into the bottom margin. Photos
                     // on later pages start at the top margin.
@@ -792,12 +807,14 @@ public class ShowReportActivity extends AppCompatActivity {
                         page = document.startPage(pages);
                         img_left = start_img_left;
                         img_top = left_bottom_page_text;
+                        row_height = 0;
                     }
                     Paint p = new Paint();
                     p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                     p.setTextSize(_textsize);
                     page.getCanvas().drawBitmap(bm, img_left, img_top, null);
                     img_left += bm.getWidth() + 2;
+                    row_height = Math.max(row_height, bm.getHeight());
                 }
                 // pages grows once per photo, not once per new page, and stops at one more than
                 // the photo count.

@@ -82,10 +82,16 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
     }
 
     public void onImportMeasures(View view){
+        // GetDate returns null for text that does not parse, e.g. a date not typed in full; then
+        // nothing is imported and the screen stays open.
+        Date dateStart = GetDateStart();
+        Date dateEnd = GetDateEnd();
+        if(dateStart == null || dateEnd == null)
+            return;
         showProgressMessage(R.string.str_import_tagged);
         // The argument order must match the casts in doInBackground: two booleans, then the start
-        // Date and the end Date. GetDate returns null for text that does not parse.
-        new ImportTask().execute(_isReplaceExistMeasures, _isUpdateOnlyExistPatrs, GetDateStart(), GetDateEnd());
+        // Date and the end Date.
+        new ImportTask().execute(_isReplaceExistMeasures, _isUpdateOnlyExistPatrs, dateStart, dateEnd);
     }
 
     private class ImportTask extends AsyncTask<Object, Void, Void> {
@@ -147,6 +153,9 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
                     partList.put(label, newPartList);
 
                     PartRecord p = CreatePart(allPartList);
+                    // Without a current project there is no part to import into.
+                    if(p == null)
+                        continue;
                     p.setPartLabel(label);
                     CommonHelper.AddPart(p);
                     newPartList.add(p);
@@ -481,6 +490,8 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
 
                     if(mon < 1) mon = 1;
                     else if(mon > 12) mon = 12;
+                    // Day 1 first, so that a day of 29-31 left from earlier does not roll February into March.
+                    cal.set(Calendar.DATE, 1);
                     cal.set(Calendar.MONTH, mon-1);
                     if(year < 1900) year = 1900;
                     else if(year > 2100) year = 2100;

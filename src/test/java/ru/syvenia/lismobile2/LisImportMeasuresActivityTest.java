@@ -1,6 +1,7 @@
 package ru.syvenia.lismobile2;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,6 +22,7 @@ import ru.syvenia.lismobile2.model.MeasureRecord;
 import ru.syvenia.lismobile2.model.PartRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.syvenia.lismobile2.UiTestHelper.clickText;
 import static ru.syvenia.lismobile2.UiTestHelper.waitFor;
@@ -94,5 +97,24 @@ public class LisImportMeasuresActivityTest
         // The whole archive again: 2 and 4 are in "Pipe" already, P-1 gets a new part.
         importWindow("14122026000000", "16122026235959", false);
         assertEquals("{P-1=Part_01: [1, 3, 5], P-2=Pipe: [2, 4]}", parts());
+    }
+
+    @Test
+    public void aDateNotTypedInFullImportsNothingAndTheScreenStays() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(lisImportMeasuresActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editDateTimeStart)).setText("1412");
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.lblb_import));
+        assertEquals(View.GONE, activity.findViewById(R.id.flWaitingSheet).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertEquals("{}", parts());
+    }
+
+    @Test
+    public void importWithoutAnOpenProjectEndsWithoutParts() throws Exception
+    {
+        ((LisM) RuntimeEnvironment.getApplication()).getController().getModel().setCurrentProject(null);
+        importWindow("14122026000000", "16122026235959", false);
+        assertEquals("{}", parts());
     }
 }

@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.view.View;
 import android.widget.PopupMenu;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.junit.Before;
@@ -19,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 import ru.syvenia.lismobile2.Helpers.CommonHelper;
+import ru.syvenia.lismobile2.Report.CReportCreate;
 import ru.syvenia.lismobile2.model.MaterialRecord;
 import ru.syvenia.lismobile2.model.MeasureRecord;
 import ru.syvenia.lismobile2.model.PartRecord;
@@ -212,5 +218,66 @@ public class ReportTest
         menu(list, docx.getName(), R.id.menu_remove);
         assertFalse(docx.exists());
         assertEquals(Arrays.asList(pdf.getName()), reports(list));
+    }
+
+    @Test
+    public void saveAsPickedWhileTheListWasRecreatedCopiesTheReport() throws Exception
+    {
+        File docx = saved(Robolectric.buildActivity(ShowReportActivity.class, new Intent().putExtra("partID", _pipe)).setup().get(), ".docx");
+        ActivityController<SelectReportActivity> list = Robolectric.buildActivity(SelectReportActivity.class).setup();
+        waitFor(() -> reports(list.get()).size() == 1);
+        menu(list.get(), docx.getName(), R.id.menu_save_as);
+        Intent saveAs = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        list.recreate();
+        File copy = new File(list.get().getCacheDir(), "copy.docx");
+        shadowOf(list.get()).receiveResult(saveAs, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
+        assertArrayEquals(Files.readAllBytes(docx.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void wordReportIsSavedWhenStoragePermissionIsRefused() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity report = Robolectric.buildActivity(ShowReportActivity.class, new Intent().putExtra("partID", _pipe)).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(report).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        report.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertEquals("[[Наименование, Марка, Cr, Fe, Mn, Ni], [Pipe, 304, 18,20, 70,90, 1,40, 8,10]]", table(saved(report, ".docx")));
+    }
+
+    /** A template whose results placeholder shares its paragraph with a second run. */
+    @Test
+    public void placeholderParagraphOfTwoRunsGivesEachCellItsTextOnce() throws Exception
+    {
+        File template = CReportCreate.LisMobileReportTemplate;
+        template.getParentFile().mkdirs();
+        try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(template))
+        {
+            doc.createParagraph().createRun().setText("Date: <report_date>");
+            XWPFParagraph results = doc.createParagraph();
+            results.createRun().setText("<report_results_type1>");
+            results.createRun().setText(" ");
+            doc.write(out);
+        }
+        try
+        {
+            File docx = saved(Robolectric.buildActivity(ShowReportActivity.class, new Intent().putExtra("partID", _pipe)).setup().get(), ".docx");
+            assertEquals("[[Наименование, Марка, Cr, Fe, Mn, Ni], [Pipe, 304, 18,20, 70,90, 1,40, 8,10]]", table(docx));
+        }
+        finally
+        {
+            template.delete();
+        }
+    }
+
+    @Test
+    public void pdfReportOfAProjectWithoutPartsIsSaved() throws Exception
+    {
+        _projectId = UiTestHelper.openProject("Empty");
+        Activity report = Robolectric.buildActivity(ShowReportActivity.class, new Intent().putExtra("IsPDF", true)).setup().get();
+        idle();
+        report.findViewById(R.id.btnSave).performClick();
+        saved(report, ".pdf");
     }
 }

@@ -3,6 +3,7 @@ package ru.syvenia.lismobile2;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -149,5 +152,31 @@ public class ShowHistoryActivityTest
         assertEquals("Time;Group;Label;Cr;Cr +/-;Fe;Fe +/-;Mn;Mn +/-;Mo;Mo +/-;Ni;Ni +/-;", lines.get(0));
         assertEquals("16-12-2026 15:19:00;Shop B;P-2;16,70;;68,50;;1,20;;2,10;;10,90;;", lines.get(1));
         assertEquals("16-12-2026 16:00:00;Shop B;P-3;18,40;;(!)70,60;;;;;;;;", lines.get(3));
+    }
+
+    @Test
+    public void nextPressedBeforeTheFirstLoadIsIgnored() throws Exception
+    {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ShowHistoryActivity activity = Robolectric.buildActivity(ShowHistoryActivity.class, new Intent().putExtra("path", _archive)).setup().get();
+        activity.findViewById(R.id.btnNextMeasure).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitFor(() -> !text(activity, R.id.txtLabelName).isEmpty());
+        assertEquals("2/2 P-1 Shop B 16-12-2026 15:59:00 [304]", shown(activity));
+    }
+
+    @Test
+    public void csvWithADateNotTypedInFullHoldsTheShownMeasures() throws Exception
+    {
+        ShowHistoryActivity activity = start();
+        ((EditText) activity.findViewById(R.id.editDateTimeStart)).setText("1612");
+        activity.findViewById(R.id.btnAllToCSV).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File csv = new File(activity.getCacheDir(), "measures.csv");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        waitFor(() -> activity.findViewById(R.id.flWaitingSheet).getVisibility() == View.GONE && csv.length() > 0);
+        assertEquals(3, Files.readAllLines(csv.toPath()).size());
     }
 }

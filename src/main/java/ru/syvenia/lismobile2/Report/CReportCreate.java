@@ -69,8 +69,9 @@ public class CReportCreate {
 
             File targetDocFile = new File(targetDirectory,targetFilename);
             //Write the Document in file system
-            FileOutputStream out = new FileOutputStream(targetDocFile);
-            _document.write(out);
+            try (FileOutputStream out = new FileOutputStream(targetDocFile)) {
+                _document.write(out);
+            }
             _document.close();
 
         } catch (Exception e)

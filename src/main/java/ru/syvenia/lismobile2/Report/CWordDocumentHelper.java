@@ -45,13 +45,14 @@ class CWordDocumentHelper{
     }
 
     /**
-     * Each run's segment 0 is set to text. A paragraph with no runs gets nothing.
+     * The first run's segment 0 is set to text and the other runs are emptied, so the text shows
+     * once. A paragraph with no runs gets nothing.
      */
     public static void SetParagraphText(XWPFParagraph p, String text) {
         List<XWPFRun> runs = p.getRuns();
         if (runs != null) {
             for (XWPFRun r : runs) {
-                r.setText(text,0);
+                r.setText(r == runs.get(0) ? text : "",0);
             }
         }
     }
