@@ -6,9 +6,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.view.View;
+import android.widget.GridLayout;
 import android.widget.PopupMenu;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -40,6 +43,7 @@ import ru.syvenia.lismobile2.Helpers.CommonHelper;
 import ru.syvenia.lismobile2.Report.CReportCreate;
 import ru.syvenia.lismobile2.model.MaterialRecord;
 import ru.syvenia.lismobile2.model.MeasureRecord;
+import ru.syvenia.lismobile2.model.MediaRecord;
 import ru.syvenia.lismobile2.model.PartRecord;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -279,5 +283,37 @@ public class ReportTest
         idle();
         report.findViewById(R.id.btnSave).performClick();
         saved(report, ".pdf");
+    }
+
+    /** Rows of tall (T) and wide (W) photos: T W W, W T W, W. The third row reaches past the first page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosShowAThirdOfTheWidthAndRowsStartBelowTheirTallestPhoto() throws Exception
+    {
+        PartRecord gate = new PartRecord();
+        gate.setPartName("Gate");
+        gate.setProjectID(_projectId);
+        CommonHelper.AddPart(gate);
+        for (String shape : "TWWWTWW".split(""))
+        {
+            File jpg = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(jpg))
+            {
+                Bitmap.createBitmap(shape.equals("T") ? 100 : 300, shape.equals("T") ? 200 : 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            MediaRecord media = new MediaRecord();
+            media.setPath(jpg.getPath());
+            media.setParentID(gate.getID());
+            CommonHelper.MakeBProjectDataProvider().addMedia(media);
+        }
+        Activity report = Robolectric.buildActivity(ShowReportActivity.class, new Intent().putExtra("partID", gate.getID()).putExtra("IsPDF", true)).setup().get();
+        GridLayout photos = report.findViewById(R.id.imagesLayout);
+        waitFor(() -> photos.getChildCount() == 7);
+        assertEquals(((View) photos.getParent()).getWidth() / 3, photos.getChildAt(0).getLayoutParams().width);
+        assertTrue(photos.getChildAt(0).getLayoutParams().width > 0);
+
+        report.findViewById(R.id.btnSave).performClick();
+        String pdf = new String(Files.readAllBytes(saved(report, ".pdf").toPath()), "US-ASCII");
+        assertTrue(pdf, pdf.contains("/Count 2"));
     }
 }
