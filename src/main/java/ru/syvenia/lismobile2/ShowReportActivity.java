@@ -202,8 +202,9 @@ public class ShowReportActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                // Refused (newer Android refuses these at once): the report still goes to the app's
-                // own folder. Checking again would request them again, and be refused again, without end.
+                // Refused (newer Android refuses these at once): the report still goes to the
+                // app's own folder. Checking again would request them again, and be refused again,
+                // without end.
                 createReportProc();
             }
 
