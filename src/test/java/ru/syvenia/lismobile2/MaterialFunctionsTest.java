@@ -111,4 +111,14 @@ public class MaterialFunctionsTest
         score(measure(true, "Fe 70", "Cr 19.5 0.6"), grade);
         assertEquals(100, grade.getElements().get(1).EqualPercent, 0);
     }
+
+    @Test
+    public void ofGradesThatFitAlikeTheNearerOneComesFirst()
+    {
+        // Cr 24 lies past both widened ranges, less far past A's; Cr 18 is the center of C's range, not of E's.
+        List<MaterialRecord> grades = Arrays.asList(grade("A", "Fe 60 80", "Cr 17 19"), grade("B", "Fe 60 80", "Cr 17 18.9"));
+        assertEquals(Arrays.asList("A", "B"), marks(MaterialFunctions.findMaterials(measure(false, "Fe 70", "Cr 24"), null, grades, true)));
+        grades = Arrays.asList(grade("C", "Fe 60 80", "Cr 17 19"), grade("E", "Fe 60 80", "Cr 16 19"));
+        assertEquals(Arrays.asList("C", "E"), marks(MaterialFunctions.findMaterials(measure(false, "Fe 70", "Cr 18"), null, grades, true)));
+    }
 }

@@ -23,6 +23,7 @@ import ru.syvenia.lismobile2.model.ElementRecord;
 import ru.syvenia.lismobile2.model.MeasureRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.syvenia.lismobile2.UiTestHelper.clickText;
@@ -149,5 +150,17 @@ public class ShowHistoryActivityTest
         assertEquals("Time;Group;Label;Cr;Cr +/-;Fe;Fe +/-;Mn;Mn +/-;Mo;Mo +/-;Ni;Ni +/-;", lines.get(0));
         assertEquals("16-12-2026 15:19:00;Shop B;P-2;16,70;;68,50;;1,20;;2,10;;10,90;;", lines.get(1));
         assertEquals("16-12-2026 16:00:00;Shop B;P-3;18,40;;(!)70,60;;;;;;;;", lines.get(3));
+    }
+
+    @Test
+    public void aMissingArchiveStaysMissing() throws Exception
+    {
+        // History opened from the main menu before any sync: the start menu must still find no archive.
+        assertTrue(new File(_archive).delete());
+        ShowHistoryActivity activity = Robolectric.buildActivity(ShowHistoryActivity.class, new Intent().putExtra("path", _archive)).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        DBMeasuresDataProvider archive = new DBMeasuresDataProvider();
+        archive.setApplication(activity.getApplication());
+        assertFalse(archive.isArchiveExists());
     }
 }

@@ -189,11 +189,11 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
      */
     public List<MeasureRecord> getMeasures(String MeasuresDBFullName, MeasureFilter filter) {
         List<MeasureRecord> Measures = new ArrayList<MeasureRecord>();
+        File file = new File(MeasuresDBFullName);
+        if (!file.exists()) {
+            return Measures;
+        }
          try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MeasuresDBFullName, null)){
-            File file = new File(MeasuresDBFullName);
-            if (!file.exists()) {
-                return Measures;
-            }
             Cursor cursor = null;
             String selection=null;
             String [] selectionArgs=null;
@@ -232,11 +232,11 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
     public int getGetLastMeasureTime(String MeasuresDBFullName) {
         int time = -1;
         List<MeasureRecord> Measures = new ArrayList<MeasureRecord>();
+        File file = new File(MeasuresDBFullName);
+        if (!file.exists()) {
+            return time;
+        }
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MeasuresDBFullName, null)){
-            File file = new File(MeasuresDBFullName);
-            if (!file.exists()) {
-                return time;
-            }
             Cursor cursor = null;
             cursor = db.rawQuery("SELECT * FROM measures ORDER BY ID DESC LIMIT 1",null);
             if ((cursor != null) && (cursor.moveToFirst())) {
@@ -260,7 +260,8 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
     }
 
     /**
-     * Loads all measures, then all their lines in a second query, and joins them in memory.
+     * Loads the measures in the filter's time window (all of them unless both bounds are set),
+     * then all lines in a second query, and joins them in memory.
      * Returns null if the file is missing or setup throws. If a query throws, it returns the
      * measures read so far.
      */
@@ -273,8 +274,14 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
                 return null;
             }
             try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)){
-                Cursor cursor = db.query("measures", null, null
-                        , null, null, null, null);
+                String selection = null;
+                String[] selectionArgs = null;
+                if ((filter!=null)&&(filter.MinTime!=null)&&(filter.MaxTime!=null)) {
+                    selection = "measure_time>=? AND measure_time<=?";
+                    selectionArgs = new String[]{String.valueOf(filter.MinTime.getTime() / 1000), String.valueOf(filter.MaxTime.getTime() / 1000)};
+                }
+                Cursor cursor = db.query("measures", null, selection
+                        , selectionArgs, null, null, null);
                 if ((cursor != null) && cursor.moveToFirst()) {
                     do {
                         MeasureRecord record = new MeasureRecord();

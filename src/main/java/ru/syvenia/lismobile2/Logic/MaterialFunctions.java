@@ -17,8 +17,9 @@ public class MaterialFunctions {
 
 	/**
 	 * Sorts ascending by two-border percent, then two-border found count, then perfect-hit
-	 * percent, then mean diff, then mean diff from center, then one-border percent. Values within
-	 * the tolerance count as equal. Perfect-hit uses a coarser tolerance of 0.01.
+	 * percent, then descending by mean diff, then by mean diff from center (a smaller diff is the
+	 * better match), then ascending by one-border percent. Values within the tolerance count as
+	 * equal. Perfect-hit uses a coarser tolerance of 0.01.
 	 */
 	static class MaterialSortCompare implements Comparator<MaterialRecord> {
 
@@ -31,10 +32,10 @@ public class MaterialFunctions {
 							if (Math.abs(lhs.getMeanDiffFromCenter() - rhs.getMeanDiffFromCenter()) < 0.000001) {
 								return Double.compare(lhs.getOneBorderElementsEqualPercent(), rhs.getOneBorderElementsEqualPercent());
 							} else {
-								return Double.compare(lhs.getMeanDiffFromCenter(), rhs.getMeanDiffFromCenter());
+								return Double.compare(rhs.getMeanDiffFromCenter(), lhs.getMeanDiffFromCenter());
 							}
 						} else {
-							return Double.compare(lhs.getMeanDiff(), rhs.getMeanDiff());
+							return Double.compare(rhs.getMeanDiff(), lhs.getMeanDiff());
 						}
 					} else {
 						return Double.compare(lhs.getPerfectHitElementsEqualPercent(), rhs.getPerfectHitElementsEqualPercent());
