@@ -67,6 +67,7 @@ public class DBFilesDataProvider {
 
                     }while (cursor.moveToNext());
             }
+            cursor.close();
 
             // A row is added only for an unseen name or a changed hash; an unchanged hash leaves
             // the table as is and returns -1.
@@ -121,6 +122,7 @@ public class DBFilesDataProvider {
                 descriptor.setFileHash(fileHash);
                 descriptor.setFileVersion(fileversion);
             }
+            cursor.close();
         }
         catch (Exception ex)
         {
@@ -152,6 +154,7 @@ public class DBFilesDataProvider {
                 descriptor.setFileHash(fileHash);
                 descriptor.setFileVersion(fileversion);
             }
+            cursor.close();
         }
         catch (Exception ex)
         {

@@ -466,6 +466,7 @@ public class DBMaterialDataProvider extends MaterialDataProvider {
                     cv.put("element_symbol", mer.ElementSymbol);
                     cv.put("min_concentration", mer.MinConcentration);
                     cv.put("max_concentration", mer.MaxConcentration);
+                    cv.put("flags", mer.Flags);
                     database.insert("elements", null, cv);
                 }
             }

@@ -185,10 +185,12 @@ public class DBProjectDataProvider extends ProjectDataProvider {
 
                         } while (media.moveToNext());
                     }
+                    media.close();
                     db.delete("media", "part_id=?", new String[]{Long.toString(partID)});
 
                 } while (parts.moveToNext());
             }
+            parts.close();
             for (Long p : partsID) {
                 db.delete("parts", "ID=?", new String[]{Long.toString(p)});
             }
@@ -890,7 +892,7 @@ public class DBProjectDataProvider extends ProjectDataProvider {
 
     /**
      * The table name goes into the query unbound, so pass only a known table that has a name
-     * column. Returns null when the database file is missing.
+     * column. Returns an empty list when the database file is missing.
      */
     public List<String> getTableStringColum(String table) {
         List<String> names = new ArrayList<>();
@@ -900,7 +902,7 @@ public class DBProjectDataProvider extends ProjectDataProvider {
         try {
             File dbf = new File(path);
             if (!dbf.exists()) {
-                return null;
+                return names;
             }
 
             db = SQLiteDatabase.openOrCreateDatabase(dbf, null);

@@ -95,12 +95,9 @@ public class CommonFunctions {
 
 	public static void copyFile(Context context, String sourcePath, String destinationPath)
 	{
-		try
+		try (FileInputStream f = new FileInputStream(sourcePath);
+			OutputStream out = new FileOutputStream(destinationPath))
 		{
-			File file = new File(sourcePath);
-			FileInputStream f = new FileInputStream(file);
-			OutputStream out = new FileOutputStream(destinationPath);
-			
 			byte[] buf = new byte[1024];
 			int len;
 			// read returns -1 at end of stream, which ends the copy.
@@ -108,8 +105,6 @@ public class CommonFunctions {
 				out.write(buf, 0, len);
 			}
 			out.flush();
-			out.close();
-			f.close();
 		}
 		catch(Exception e)
 		{
@@ -121,16 +116,13 @@ public class CommonFunctions {
 	 * The caller owns out: it is flushed here but left open.
 	 */
 	public static void copyFile(File file, FileOutputStream out) {
-		try {
-			FileInputStream f = new FileInputStream(file);
-
+		try (FileInputStream f = new FileInputStream(file)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while((len = f.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
 			out.flush();
-			f.close();
 		}
 		catch(Exception e)
 		{

@@ -20,9 +20,8 @@ public class Readers {
 		List<RangeRecord> rangesList = new ArrayList<RangeRecord>();
 		File rangesFile = new File(fileName);
 
-		try {
-			BufferedReader bufReader = new BufferedReader(new FileReader(
-					rangesFile));
+		try (BufferedReader bufReader = new BufferedReader(new FileReader(
+					rangesFile))) {
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				String str = line.trim();
@@ -55,8 +54,6 @@ public class Readers {
 				}
 
 			}
-
-			bufReader.close();
 		} catch (IOException e) {
 		}
 

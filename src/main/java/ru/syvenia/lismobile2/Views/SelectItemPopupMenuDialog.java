@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import java.util.Arrays;
-
 public class SelectItemPopupMenuDialog {
 
     /**
@@ -17,7 +15,7 @@ public class SelectItemPopupMenuDialog {
         // build menu from the given items
         PopupMenu popup = new PopupMenu(view.getContext(), view);
         for(String item : items)
-            popup.getMenu().add(item);
+            popup.getMenu().add(0, popup.getMenu().size(), 0, item);
 
         for (int i = 0; i < popup.getMenu().size(); i++) {
             popup.getMenu().getItem(i).setActionView(view);
@@ -25,9 +23,8 @@ public class SelectItemPopupMenuDialog {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // The index is found by the item's text, so duplicate titles resolve to the first
-                // match. Choosing the second "A" in {"A","B","A"} yields 0.
-                int i = Arrays.asList(items).indexOf(item.toString());
+                // Each entry's item id is its index in items, so duplicate titles stay apart.
+                int i = item.getItemId();
                 callback.accept(new Integer(i));
 
                 return true;
