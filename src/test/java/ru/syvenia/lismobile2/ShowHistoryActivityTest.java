@@ -26,6 +26,7 @@ import ru.syvenia.lismobile2.model.ElementRecord;
 import ru.syvenia.lismobile2.model.MeasureRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.syvenia.lismobile2.UiTestHelper.clickText;
@@ -178,5 +179,17 @@ public class ShowHistoryActivityTest
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
         waitFor(() -> activity.findViewById(R.id.flWaitingSheet).getVisibility() == View.GONE && csv.length() > 0);
         assertEquals(3, Files.readAllLines(csv.toPath()).size());
+    }
+
+    @Test
+    public void aMissingArchiveStaysMissing() throws Exception
+    {
+        // History opened from the main menu before any sync: the start menu must still find no archive.
+        assertTrue(new File(_archive).delete());
+        ShowHistoryActivity activity = Robolectric.buildActivity(ShowHistoryActivity.class, new Intent().putExtra("path", _archive)).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        DBMeasuresDataProvider archive = new DBMeasuresDataProvider();
+        archive.setApplication(activity.getApplication());
+        assertFalse(archive.isArchiveExists());
     }
 }
