@@ -114,8 +114,9 @@ public class MaterialElementListActivity extends AppCompatActivity implements Ma
 
     public void onBtnOKClick(View view) {
 
-        // With no pending edits the activity closes with RESULT_OK and nothing is written.
-        if (_changedElements.isEmpty()) {
+        // With no pending edits, or before the first load, the activity closes with RESULT_OK and
+        // nothing is written.
+        if (_changedElements == null || _changedElements.isEmpty()) {
             Intent result = new Intent();
 
             setResult(Activity.RESULT_OK, result);
@@ -206,15 +207,21 @@ public class MaterialElementListActivity extends AppCompatActivity implements Ma
 
                 }
 
+                // A bound whose text was left as shown keeps its stored value: the dialog shows
+                // only two decimals, so a stored 1.504 shows as "1.50".
+                if (minConcentrationText.equals(minConcStr))
+                    minConc = elementRecord.MinConcentration;
+                if (maxConcentrationText.equals(maxConcStr))
+                    maxConc = elementRecord.MaxConcentration;
+
                 // check for changes
                 if (!(Math.abs(elementRecord.MinConcentration - minConc) > 0.000001 ||
                     Math.abs(elementRecord.MaxConcentration - maxConc) > 0.000001)) {
                     return;
                 }
 
-                // Only reached when a bound moved by more than 0.000001. The dialog shows two
-                // decimals, so a stored 1.504 shows as "1.50" and comes back as 1.5. That is a
-                // difference of 0.004, so pressing OK without typing still counts as a change.
+                // Only reached when a bound moved by more than 0.000001, so pressing OK without
+                // typing changes nothing.
                 elementRecord.MinConcentration = minConc;
                 elementRecord.MaxConcentration = maxConc;
                 // Editing concentrations sets Flags to 0, the same value a checked box gives in
@@ -298,15 +305,17 @@ public class MaterialElementListActivity extends AppCompatActivity implements Ma
 
             // Appends every known element not already in the list, matching symbols
             // case-insensitively. Appended records carry only a symbol, so a rerun adds no
-            // duplicates.
+            // duplicates. They go into a copy, so the list the shown adapter holds never changes
+            // under it; the adapter below is built over the copy.
             if(_isShowAllElements) {
                 List<MaterialElementRecord> allElements = getAllElements();
+                List<MaterialElementRecord> materialElements = new ArrayList<MaterialElementRecord>(_materialElements);
 
                 for (int i = 0; i < allElements.size(); i++) {
                     MaterialElementRecord elementRecord = allElements.get(i);
                     Boolean bElementFound = false;
-                    for (int k = 0; k < _materialElements.size(); k++) {
-                        MaterialElementRecord rec = _materialElements.get(k);
+                    for (int k = 0; k < materialElements.size(); k++) {
+                        MaterialElementRecord rec = materialElements.get(k);
                         if (elementRecord.ElementSymbol.equalsIgnoreCase(rec.ElementSymbol)) {
                             bElementFound = true;
                             break;
@@ -314,12 +323,13 @@ public class MaterialElementListActivity extends AppCompatActivity implements Ma
                     }
 
                     if (!bElementFound) {
-                        _materialElements.add(elementRecord);
+                        materialElements.add(elementRecord);
                     }
                 }
+                _materialElements = materialElements;
             }
 
-            // Views are touched only on the UI thread. The adapter is rebuilt over the same list
+            // Views are touched only on the UI thread. The adapter is rebuilt over _materialElements
             // each run.
             runOnUiThread(new Runnable() {
                 @Override

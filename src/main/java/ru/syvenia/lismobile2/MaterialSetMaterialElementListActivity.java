@@ -225,7 +225,7 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
     }
 
     /**
-     * Runs on the background thread of UpdateListTask.
+     * Runs on the background thread of UpdateListTask. Null when the material is not found.
      */
     private MaterialRecord getMaterial(String materialLibraryPath, int materialID)
     {
@@ -236,6 +236,7 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
         MaterialRecord material = materialDataProvider.getMaterial(materialLibraryPath, materialID);
+        if (material == null) return null;
 
         List<String> allElements = materialDataProvider.getAllElements();
 

@@ -111,7 +111,7 @@ public class MaterialsSetContentActivity extends AppCompatActivity implements Ma
 
     /**
      * _currentMaterialSet is filled only by UpdateListTask. Until the first load finishes, or if
-     * the set was not found, it is null.
+     * the set was not found, it is null; RemoveSetTask then reads it when it runs.
      */
     private void onMnuRemoveSet(){
         RemoveSetTask task = new RemoveSetTask();
@@ -238,6 +238,10 @@ public class MaterialsSetContentActivity extends AppCompatActivity implements Ma
 
         protected Void doInBackground(MaterialSet... results) {
             MaterialSet set = results[0];
+            // Picked before the first load finished: that load, queued before this task, has run.
+            if (set == null) set = _currentMaterialSet;
+            // A set that was not found is not removed.
+            if (set == null) return null;
 
             DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
             materialDataProvider.setApplication(getApplication());

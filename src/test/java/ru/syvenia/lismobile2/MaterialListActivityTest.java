@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.*;
 
@@ -19,6 +20,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ru.syvenia.lismobile2.Data.DBMaterialDataProvider;
 import ru.syvenia.lismobile2.model.MaterialElementRecord;
@@ -104,6 +107,23 @@ public class MaterialListActivityTest
         clickDescription(activity.getWindow().getDecorView(), activity.getString(description));
     }
 
+    /** Holds the app's background tasks, which run one after another, until the latch counts down. */
+    static CountDownLatch holdTasks()
+    {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() ->
+        {
+            try
+            {
+                latch.await(20, TimeUnit.SECONDS);
+            }
+            catch (InterruptedException ignored)
+            {
+            }
+        });
+        return latch;
+    }
+
     @Test
     public void libraryNameAndElementRangesFilterTheGrades() throws Exception
     {
@@ -186,6 +206,32 @@ public class MaterialListActivityTest
         MaterialElementListActivity activity = open(intent);
         assertEquals("Test alloy", text(activity, R.id.txtMaterialName));
         assertTrue(elements(activity).isEmpty());
+    }
+
+    @Test
+    public void okWithoutTypingChangesNothing() throws Exception
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialElementListActivity.class)
+                .putExtra("path", work() + "Materials_full.db").putExtra("id", provider().getMaterialByName(work() + "Materials_full.db", "430").getID());
+        CountDownLatch held = holdTasks();
+        MaterialElementListActivity early = Robolectric.buildActivity(MaterialElementListActivity.class, intent).setup().get();
+        button(early, R.string.str_ok);   // before the grade has loaded
+        held.countDown();
+        assertTrue(early.isFinishing());
+
+        // A bound with more decimals than the dialog shows stays as stored, and so does the flag.
+        MaterialElementRecord carbon = provider().getMaterialByName(work() + "Materials_full.db", "430").getElements().stream()
+                .filter(e -> e.ElementSymbol.equals("C")).findFirst().get();
+        carbon.MaxConcentration = 0.123;
+        carbon.Flags = 1;
+        provider().updateElement(work() + "Materials_full.db", intent.getIntExtra("id", -1), carbon);
+        MaterialElementListActivity activity = open(intent);
+        clickText(activity.findViewById(R.id.rcv_material_element_list), "C");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        button(activity, R.string.str_ok);
+        waitFor(activity::isFinishing);
+        assertEquals("0.0-0.123/1", stored("Materials_full.db", "430").get("C"));
     }
 
     @Test

@@ -128,4 +128,41 @@ public class MaterialSetsTest
         assertEquals(6, inSet(1).size());
         assertEquals(MaterialSetsActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void setRemovedBeforeItHasLoadedIsRemoved() throws Exception
+    {
+        java.util.concurrent.CountDownLatch held = holdTasks();
+        MaterialsSetContentActivity content = Robolectric.buildActivity(MaterialsSetContentActivity.class,
+                new Intent().putExtra("path", work() + "Materials_full.db").putExtra("id", 1)).setup().get();
+        shadowOf(content).clickMenuItem(R.id.mnu_remove_set);
+        held.countDown();
+        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+        assertNull(provider().getMaterialSet(work() + "Materials_full.db", 1));
+        assertEquals(MaterialSetsActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gradeNotFoundShowsNoElementsAndStopsNothing() throws Exception
+    {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try
+        {
+            MaterialSetMaterialElementListActivity grade = Robolectric.buildActivity(MaterialSetMaterialElementListActivity.class,
+                    new Intent().putExtra("path", work() + "Materials_full.db").putExtra("id", 999).putExtra("setID", 1)).setup().get();
+            java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+            loaded.await();
+            Thread.sleep(500);   // a task that failed is reported by its thread after the next one starts
+            idle();
+            assertTrue(elements(grade).isEmpty());
+            assertEquals(Arrays.asList(), crashes);
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }
