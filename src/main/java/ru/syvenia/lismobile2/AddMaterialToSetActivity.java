@@ -229,7 +229,9 @@ public class AddMaterialToSetActivity extends AppCompatActivity
             return;
         }
         // The entry is removed, then the filter adapter is rebuilt, then the material list is
-        // filtered again so it reflects the smaller filter set.
+        // filtered again so it reflects the smaller filter set. A copy is changed, as a filter
+        // task may be going through the list.
+        _elementFilter = new ArrayList<MaterialElementRecord>(_elementFilter);
         _elementFilter.remove(position);
         updateMaterialElementFilterList();
         new UpdateMaterialListByFilterTask().execute("");
@@ -297,6 +299,7 @@ public class AddMaterialToSetActivity extends AppCompatActivity
                     _materialElementFilterAdapter.notifyItemChanged(position);
                 } else {
                     elementRecord.ElementSymbol = spnElements.getSelectedItem().toString();
+                    _elementFilter = new ArrayList<MaterialElementRecord>(_elementFilter);
                     _elementFilter.add(elementRecord);
                     updateMaterialElementFilterList();
                 }
@@ -320,7 +323,9 @@ public class AddMaterialToSetActivity extends AppCompatActivity
             return;
         }
         // The in-memory selection is updated first so that the filter pass marks the item as
-        // added. The database write runs as a separate task afterwards.
+        // added. The database write runs as a separate task afterwards. As in removal, a new list
+        // is swapped in, as a filter pass may be going through the old one.
+        _materialsSelected = new ArrayList<MaterialRecord>(_materialsSelected);
         _materialsSelected.add(materialRecord);
         new UpdateMaterialListByFilterTask().execute("");
         // The arguments go in as strings in the order path, set ID, material ID, and

@@ -70,8 +70,9 @@ public class MaterialListActivity extends AppCompatActivity implements
                 }
             }
             // Each run builds a fresh result list, and the adapter is recreated on the UI thread
-            // to show it.
-            _selectedMaterials = new ArrayList<MaterialRecord>();
+            // to show it. The list is the field only from then on, so a later run never fills the
+            // list that is shown.
+            final List<MaterialRecord> selectedMaterials = new ArrayList<MaterialRecord>();
             int count = _materialsFull.size();
             for (int i = 0; i < count; i++) {
                 try {
@@ -124,7 +125,7 @@ public class MaterialListActivity extends AppCompatActivity implements
                     if (continueFlag) {
                         continue;
                     }
-                    _selectedMaterials.add(_materialsFull.get(i));
+                    selectedMaterials.add(_materialsFull.get(i));
                 } catch (Exception e) {
                     System.out.println(e);
                 }
@@ -139,6 +140,7 @@ public class MaterialListActivity extends AppCompatActivity implements
                     RecyclerView rView = findViewById(R.id.rcv_material_list);
 
                     rView.setLayoutManager(new LinearLayoutManager(_context));
+                    _selectedMaterials = selectedMaterials;
                     _adapter = new MaterialListItemAdapter(_context, _selectedMaterials);
 
                     _adapter.setClickListener(_context);
@@ -206,11 +208,14 @@ public class MaterialListActivity extends AppCompatActivity implements
                             }
 
                             // Dropping the cached list makes the task below reload from the newly
-                            // selected library instead of filtering the old one.
-                            if (_materialsFull != null) {
-                                _materialsFull.clear();
-                                _materialsFull = null;
-                            }
+                            // selected library instead of filtering the old one. It is dropped in
+                            // the tasks' queue, after a run that may still be using or loading it.
+                            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                                if (_materialsFull != null) {
+                                    _materialsFull.clear();
+                                    _materialsFull = null;
+                                }
+                            });
 
                             new UpdateMaterialListByFilterTask().execute("");
                         }
@@ -286,10 +291,12 @@ public class MaterialListActivity extends AppCompatActivity implements
             // value leaves the cached list as it is.
             int needUpdateList = data.getIntExtra("need_update_list", -1);
             if (needUpdateList == 1) {
-                if (_materialsFull != null) {
-                    _materialsFull.clear();
-                    _materialsFull = null;
-                }
+                AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                    if (_materialsFull != null) {
+                        _materialsFull.clear();
+                        _materialsFull = null;
+                    }
+                });
                 new UpdateMaterialListByFilterTask().execute("");
             }
         }
@@ -339,6 +346,8 @@ public class MaterialListActivity extends AppCompatActivity implements
         // Positions outside the filter list are ignored. A valid removal rebuilds the filter list
         // and refilters.
         if ((position >= 0) && (position < _elementFilter.size())) {
+            // A copy is changed, as a filter task may be going through the list.
+            _elementFilter = new ArrayList<>(_elementFilter);
             _elementFilter.remove(position);
             updateMaterialElementFilterList();
             new UpdateMaterialListByFilterTask().execute("");
@@ -403,6 +412,10 @@ public class MaterialListActivity extends AppCompatActivity implements
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
+                // Every element is already in the filter: there is none to add.
+                if (position < 0 && spnElements.getSelectedItem() == null) {
+                    return;
+                }
                 String minValuesString = txtEditElementMinConcentration.getText().toString();
                 String maxValuesString = txtEditElementMaxConcentration.getText().toString();
 
@@ -430,6 +443,7 @@ public class MaterialListActivity extends AppCompatActivity implements
                     _materialElementFilterAdapter.notifyItemChanged(position);
                 } else {
                     elementRecord.ElementSymbol = spnElements.getSelectedItem().toString();
+                    _elementFilter = new ArrayList<>(_elementFilter);
                     _elementFilter.add(elementRecord);
                     updateMaterialElementFilterList();
                 }
@@ -730,6 +744,13 @@ public class MaterialListActivity extends AppCompatActivity implements
             if (gradeID < 0) {
                 return null;
             }
+
+            // The list reloads with the new grade, so it shows when the user returns.
+            if (_materialsFull != null) {
+                _materialsFull.clear();
+                _materialsFull = null;
+            }
+            runOnUiThread(()-> new MaterialListActivity.UpdateMaterialListByFilterTask().execute(""));
 
             //Автоматически переходим к редактированию марки сплава
             Intent intent = new Intent(_context, MaterialElementListActivity.class);

@@ -261,11 +261,14 @@ public class SelectMaterialActivity extends AppCompatActivity implements
                                     _selectedGradeLibraryPath = ml.getPath();
                             }
                             // Dropping the cache makes the next filter run reload from the newly
-                            // chosen library.
-                            if(_materialsFull != null) {
-                                _materialsFull.clear();
-                                _materialsFull = null;
-                            }
+                            // chosen library. It is dropped in the tasks' queue, after a run that
+                            // may still be using or loading it.
+                            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                                if(_materialsFull != null) {
+                                    _materialsFull.clear();
+                                    _materialsFull = null;
+                                }
+                            });
                             new UpdateMaterialListByFilterTask().execute("");
                         }
 
@@ -325,6 +328,8 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         // Positions outside the filter list are ignored.
         if(position < 0 || position >= _elementFilter.size())
             return;
+        // A copy is changed, as a filter task may be going through the list.
+        _elementFilter = new ArrayList<>(_elementFilter);
         _elementFilter.remove(position);
         updateMaterialElementFilterList();
         new UpdateMaterialListByFilterTask().execute("");
@@ -378,6 +383,9 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
+                // Every element is already in the filter: there is none to add.
+                if(position < 0 && spnElements.getSelectedItem() == null)
+                    return;
                 String minConc = txtMinConc.getText().toString();
                 String maxConc = txtMaxConc.getText().toString();
                 // Turns "12,5" into "12.5" so it parses as 12.5. Text that still cannot be parsed
@@ -409,6 +417,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
                 }
                 else {
                     element.ElementSymbol = spnElements.getSelectedItem().toString();
+                    _elementFilter = new ArrayList<>(_elementFilter);
                     _elementFilter.add(element);
                     updateMaterialElementFilterList();
                 }

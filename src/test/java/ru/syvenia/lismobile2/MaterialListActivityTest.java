@@ -206,6 +206,8 @@ public class MaterialListActivityTest
         MaterialElementListActivity activity = open(intent);
         assertEquals("Test alloy", text(activity, R.id.txtMaterialName));
         assertTrue(elements(activity).isEmpty());
+        waitFor(() -> grades(list).contains("Test alloy"));
+        assertEquals(44, grades(list).size());
     }
 
     @Test
