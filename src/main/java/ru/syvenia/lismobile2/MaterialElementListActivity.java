@@ -470,12 +470,14 @@ public class MaterialElementListActivity extends AppCompatActivity implements Ma
         }
 
         /**
-         * The result is set only after every pending element has been written.
+         * The result is set only after every pending element has been written, and asks the grade
+         * list to reload, as its filters compare the elements.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Intent result = new Intent();
+            result.putExtra("need_update_list", 1);
 
             setResult(Activity.RESULT_OK, result);
             finish();

@@ -140,6 +140,12 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
                     maxConc = Double.parseDouble(maxval.replace(',', '.'));
                 } catch (Exception e) {
                 }
+                // A bound whose text was left as shown keeps its stored value: the dialog shows
+                // only two decimals, so a stored 1.504 shows as "1.50".
+                if (minval.equals(minstr))
+                    minConc = elementRecord.MinConcentration;
+                if (maxval.equals(maxstr))
+                    maxConc = elementRecord.MaxConcentration;
                 elementRecord.MinConcentration = minConc;
                 elementRecord.MaxConcentration = maxConc;
                 // Saving from the dialog sets Flags to 0, the same value a checked box sets in

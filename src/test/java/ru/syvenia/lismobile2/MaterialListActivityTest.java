@@ -190,6 +190,14 @@ public class MaterialListActivityTest
         assertEquals("0.0-0.75/1", saved.get("Ni"));
         assertEquals("0.1-0.3/0", saved.get("Ti"));
         assertNull(saved.get("C"));
+
+        // Back in the list, the filters compare the grade's new ranges.
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        ((EditText) list.findViewById(R.id.txtFindMaterialName)).setText("430");
+        list.findViewById(R.id.btnAddElementFilter).performClick();
+        fillRange("Cr", "16,4", "18");
+        waitFor(() -> grades(list).contains("430"));
+        assertEquals(Arrays.asList("430"), grades(list));
     }
 
     @Test

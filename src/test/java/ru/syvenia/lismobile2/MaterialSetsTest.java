@@ -143,6 +143,23 @@ public class MaterialSetsTest
     }
 
     @Test
+    public void okWithoutTypingKeepsABoundWithMoreDecimals() throws Exception
+    {
+        MaterialRecord grade = provider().getMaterialByName(work() + "Materials_full.db", "430");
+        ru.syvenia.lismobile2.model.MaterialElementRecord carbon = grade.getElements().stream().filter(e -> e.ElementSymbol.equals("C")).findFirst().get();
+        carbon.MaxConcentration = 0.123;
+        carbon.Flags = 1;
+        provider().updateElement(work() + "Materials_full.db", grade.getID(), carbon);
+        MaterialSetMaterialElementListActivity activity = Robolectric.buildActivity(MaterialSetMaterialElementListActivity.class,
+                new Intent().putExtra("path", work() + "Materials_full.db").putExtra("id", grade.getID()).putExtra("setID", 1)).setup().get();
+        waitFor(() -> elements(activity).size() == 34);
+        clickText(activity.findViewById(R.id.rcv_material_element_list), "C");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored("Materials_full.db", "430").get("C").endsWith("/0"));
+        assertEquals("0.0-0.123/0", stored("Materials_full.db", "430").get("C"));
+    }
+
+    @Test
     public void gradeNotFoundShowsNoElementsAndStopsNothing() throws Exception
     {
         List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
