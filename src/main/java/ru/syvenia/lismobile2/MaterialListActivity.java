@@ -70,7 +70,7 @@ public class MaterialListActivity extends AppCompatActivity implements
                 }
             }
             // Each run builds a fresh result list, and the adapter is recreated on the UI thread
-            // to show it. The list is the field only from then on, so a later run never fills the
+            // to show it. It becomes _selectedMaterials only there, so a later run never fills the
             // list that is shown.
             final List<MaterialRecord> selectedMaterials = new ArrayList<MaterialRecord>();
             int count = _materialsFull.size();
