@@ -140,6 +140,12 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
                     maxConc = Double.parseDouble(maxval.replace(',', '.'));
                 } catch (Exception e) {
                 }
+                // A bound whose text was left as shown keeps its stored value: the dialog shows
+                // only two decimals, so a stored 1.504 shows as "1.50".
+                if (minval.equals(minstr))
+                    minConc = elementRecord.MinConcentration;
+                if (maxval.equals(maxstr))
+                    maxConc = elementRecord.MaxConcentration;
                 elementRecord.MinConcentration = minConc;
                 elementRecord.MaxConcentration = maxConc;
                 // Saving from the dialog sets Flags to 0, the same value a checked box sets in
@@ -225,7 +231,7 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
     }
 
     /**
-     * Runs on the background thread of UpdateListTask.
+     * Runs on the background thread of UpdateListTask. Null when the material is not found.
      */
     private MaterialRecord getMaterial(String materialLibraryPath, int materialID)
     {
@@ -236,6 +242,7 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
         MaterialRecord material = materialDataProvider.getMaterial(materialLibraryPath, materialID);
+        if (material == null) return null;
 
         List<String> allElements = materialDataProvider.getAllElements();
 

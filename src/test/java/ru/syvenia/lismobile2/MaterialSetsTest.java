@@ -128,4 +128,58 @@ public class MaterialSetsTest
         assertEquals(6, inSet(1).size());
         assertEquals(MaterialSetsActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void setRemovedBeforeItHasLoadedIsRemoved() throws Exception
+    {
+        java.util.concurrent.CountDownLatch held = holdTasks();
+        MaterialsSetContentActivity content = Robolectric.buildActivity(MaterialsSetContentActivity.class,
+                new Intent().putExtra("path", work() + "Materials_full.db").putExtra("id", 1)).setup().get();
+        shadowOf(content).clickMenuItem(R.id.mnu_remove_set);
+        held.countDown();
+        waitFor(() -> shadowOf(content).peekNextStartedActivity() != null);
+        assertNull(provider().getMaterialSet(work() + "Materials_full.db", 1));
+        assertEquals(MaterialSetsActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void okWithoutTypingKeepsABoundWithMoreDecimals() throws Exception
+    {
+        MaterialRecord grade = provider().getMaterialByName(work() + "Materials_full.db", "430");
+        ru.syvenia.lismobile2.model.MaterialElementRecord carbon = grade.getElements().stream().filter(e -> e.ElementSymbol.equals("C")).findFirst().get();
+        carbon.MaxConcentration = 0.123;
+        carbon.Flags = 1;
+        provider().updateElement(work() + "Materials_full.db", grade.getID(), carbon);
+        MaterialSetMaterialElementListActivity activity = Robolectric.buildActivity(MaterialSetMaterialElementListActivity.class,
+                new Intent().putExtra("path", work() + "Materials_full.db").putExtra("id", grade.getID()).putExtra("setID", 1)).setup().get();
+        waitFor(() -> elements(activity).size() == 34);
+        clickText(activity.findViewById(R.id.rcv_material_element_list), "C");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored("Materials_full.db", "430").get("C").endsWith("/0"));
+        assertEquals("0.0-0.123/0", stored("Materials_full.db", "430").get("C"));
+    }
+
+    @Test
+    public void gradeNotFoundShowsNoElementsAndStopsNothing() throws Exception
+    {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try
+        {
+            MaterialSetMaterialElementListActivity grade = Robolectric.buildActivity(MaterialSetMaterialElementListActivity.class,
+                    new Intent().putExtra("path", work() + "Materials_full.db").putExtra("id", 999).putExtra("setID", 1)).setup().get();
+            java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+            loaded.await();
+            Thread.sleep(500);   // a task that failed is reported by its thread after the next one starts
+            idle();
+            assertTrue(elements(grade).isEmpty());
+            assertEquals(Arrays.asList(), crashes);
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }
