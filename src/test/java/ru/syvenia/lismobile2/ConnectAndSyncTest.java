@@ -26,6 +26,7 @@ import ru.syvenia.lismobile2.model.ProjectRecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.syvenia.lismobile2.UiTestHelper.waitFor;
 
@@ -111,6 +112,8 @@ public class ConnectAndSyncTest
         {
             assertEquals(name, md5(new File("stubs/device/sample", name)), md5(new File(work, name)));
         }
+        // The device's host key is kept, and later connections are checked against it.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "known_hosts").length() > 0);
 
         back(start, sync);
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
@@ -127,6 +130,17 @@ public class ConnectAndSyncTest
         materials.removeMaterial(library.getPath(), "AISI 304");
         waitFor(() -> md5(onDevice).equals(md5(library)));
         assertEquals(2, materials.getMaterials(onDevice.getPath()).size());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Connect thread")));
+        assertTrue("the upload's SSH session is closed", Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Connect thread")));
+
+        // A change made while the device's folder is away goes once it is back.
+        File away = new File(onDevice.getParent() + "-away");
+        assertTrue(onDevice.getParentFile().renameTo(away));
+        materials.removeMaterial(library.getPath(), "AISI 316");
+        Thread.sleep(6000);
+        assertTrue(away.renameTo(onDevice.getParentFile()));
+        waitFor(() -> md5(onDevice).equals(md5(library)));
+        assertEquals(1, materials.getMaterials(onDevice.getPath()).size());
 
         View disconnect = start.findViewById(R.id.btnDisconnectFromDevice);
         assertEquals(View.VISIBLE, disconnect.getVisibility());
@@ -137,9 +151,29 @@ public class ConnectAndSyncTest
         assertFalse(_device.isAppConnected());
 
         // After Disconnect, changed files stay on the phone (the check runs every 5 s).
-        materials.removeMaterial(library.getPath(), "AISI 316");
+        materials.removeMaterial(library.getPath(), "AISI 430");
         Thread.sleep(6000);
-        assertEquals(2, materials.getMaterials(onDevice.getPath()).size());
+        assertEquals(1, materials.getMaterials(onDevice.getPath()).size());
+    }
+
+    @Test
+    public void aDeviceThatGoesAwayShowsAsDisconnected() throws Exception
+    {
+        _device = new DeviceStandIn(new File("stubs/device/sample"));
+        _device.start();
+        UiTestHelper.hotspot(true);
+        StartMenuActivity start = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
+        start.findViewById(R.id.btnConnectToDevice).performClick();
+        back(start, next(start, UDPConnectionHelpActivity.class));
+        back(start, next(start, SyncFilesActivity.class));
+        waitFor(() -> start.getString(R.string.device_connected).equals(text(start, R.id.txtConnectState)));
+        assertEquals(start.getString(R.string.device_connected), text(start, R.id.txtConnectState));
+
+        _device.stop();
+        waitFor(() -> !controller().isDeviceConnected());
+        waitFor(() -> start.getString(R.string.device_disconnected).equals(text(start, R.id.txtConnectState)));
+        assertEquals(start.getString(R.string.device_disconnected), text(start, R.id.txtConnectState));
+        assertEquals(View.VISIBLE, start.findViewById(R.id.btnConnectToDevice).getVisibility());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class FileChannelController {
                 session = ch.getSession(_userName, _hostIP);
 
                 Properties config = new Properties();
-                config.put("StrictHostKeyChecking", "no");
+                config.put("StrictHostKeyChecking", strictHostKeyChecking(ch, _hostIP));
 
                 session.setConfig(config);
                 session.setPassword(_pass);
@@ -276,18 +276,20 @@ public class FileChannelController {
 
     public void uploadFiles(String remoteFileName, List<String> files)
     {
+        Channel channel = null;
+        Session session = null;
         try {
             JSch ch = new JSch();
-            Session session = ch.getSession(_userName, _hostIP);
+            session = ch.getSession(_userName, _hostIP);
 
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            config.put("StrictHostKeyChecking", strictHostKeyChecking(ch, _hostIP));
 
             session.setConfig(config);
             session.setPassword(_pass);
             session.connect();
 
-            Channel channel = session.openChannel("sftp");
+            channel = session.openChannel("sftp");
             channel.connect();
             ChannelSftp sftp = (ChannelSftp) channel;
 
@@ -299,7 +301,10 @@ public class FileChannelController {
                 try {
                     File file = new File(fName);
                     String onlyFileName = file.getName();
+                    String crc = fileToMD5(fName);
                     sftp.put(fName, onlyFileName);
+                    // only a file that reached the device counts as sent, the others go with the next check
+                    _fileModifyTable.put(onlyFileName, crc);
 
                 } catch (Exception e) {
                 }
@@ -307,6 +312,13 @@ public class FileChannelController {
 
         } catch (Exception e){
 
+        } finally {
+            if (session != null) {
+                session.disconnect();
+            }
+            if (channel != null) {
+                channel.disconnect();
+            }
         }
     }
 
@@ -334,7 +346,6 @@ public class FileChannelController {
                             String originalCrc = _fileModifyTable.get(fileName);
                             String currentCrc = fileToMD5(file.getAbsolutePath());
                             if (!currentCrc.equals(originalCrc)) {
-                                _fileModifyTable.put(fileName, currentCrc);
                                 filesToUpload.add(filePathLoc);
                             }
                         }
@@ -382,7 +393,7 @@ public class FileChannelController {
             Session session = ch.getSession(user, host, port);
 
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            config.put("StrictHostKeyChecking", strictHostKeyChecking(ch, host));
 
             session.setConfig(config);
             String password = "PASSWORD";
@@ -442,10 +453,10 @@ public class FileChannelController {
             }
 
             JSch ch = new JSch();
-            Session session = ch.getSession(userName, ip, 21);
+            Session session = ch.getSession(userName, ip, 22);
 
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            config.put("StrictHostKeyChecking", strictHostKeyChecking(ch, ip));
 
             session.setConfig(config);
             session.setPassword(pass);
@@ -699,6 +710,20 @@ public class FileChannelController {
             ex.printStackTrace();
 
         }
+    }
+
+    /**
+     * The device's host key is kept in the app's known_hosts: the first connection to a host
+     * stores it, and each later one must show the same key.
+     */
+    private String strictHostKeyChecking(JSch ch, String host) throws JSchException {
+        File knownHosts = new File(_application.getFilesDir(), "known_hosts");
+        try {
+            knownHosts.createNewFile();
+        } catch (IOException e) {
+        }
+        ch.setKnownHosts(knownHosts.getPath());
+        return ch.getHostKeyRepository().getHostKey(host, null).length == 0 ? "no" : "yes";
     }
 
     private static boolean isInsideDirectory(File dir, File file) {

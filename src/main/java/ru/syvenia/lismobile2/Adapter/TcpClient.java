@@ -9,13 +9,14 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Blocking TCP client: run() connects, then loops until stopClient(), passing received bytes to
- * the listener and writing whatever sendData() queued. run() blocks, so call it off the main
- * thread.
+ * Blocking TCP client: run() connects, then loops until stopClient() or until the server closes
+ * the connection, passing received bytes to the listener and writing whatever sendData() queued.
+ * run() blocks, so call it off the main thread.
  */
 public class TcpClient
 {
@@ -114,6 +115,7 @@ public class TcpClient
             Log.e("TCP Client", "C: Connecting...");
             //create a socket to make the connection with the server
             _socket = new Socket(serverAddr, _serverPort);
+            _socket.setSoTimeout(10);
 
             try {
                 //stream used to send the data to the server
@@ -125,16 +127,21 @@ public class TcpClient
                     mMessageListener.onConnect();
                 //in this while the client listens for the messages sent by the server
                 while (mRun) {
-                    // available() never blocks, so the loop can serve outgoing data between reads.
-                    // At most 1024 bytes go to each callback, and size gives the valid count.
-                    while (_dataInputStream.available()!=0) {
-                        byte[] buffer = new byte[1024];
-                        int size = _dataInputStream.read(buffer, 0, 1024);
-                        if (size > 0)
-                            if (mMessageListener != null) {
-                                mMessageListener.dataReceived(buffer, size);
-                            }
+                    // read() waits at most 10 ms, so the loop can serve outgoing data between reads;
+                    // -1 means the server has closed the connection. At most 1024 bytes go to each
+                    // callback, and size gives the valid count.
+                    byte[] buffer = new byte[1024];
+                    int size = 0;
+                    try {
+                        size = _dataInputStream.read(buffer, 0, 1024);
+                    } catch (SocketTimeoutException e) {
                     }
+                    if (size < 0)
+                        break;
+                    if (size > 0)
+                        if (mMessageListener != null) {
+                            mMessageListener.dataReceived(buffer, size);
+                        }
 
                     byte[] data = null;
                     // Copy and clear under the lock so sendData() cannot change the list mid-copy.
