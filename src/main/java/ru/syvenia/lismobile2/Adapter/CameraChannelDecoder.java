@@ -45,17 +45,16 @@ public class CameraChannelDecoder extends CBaseDecoder
         }
 
         //Находим в буфере строку
+        // Until the whole Content-length line has come, the frame start is kept for the next chunk.
         index = getIndex(CONTENT_LENGTH, index);
         if (index < 0)
         {
-            _buffer.clear();
             return;
         }
         index += CONTENT_LENGTH.length();
         int eol = getIndex("\n", index);
         if (eol < 0)
         {
-            _buffer.clear();
             return;
         }
         StringWriter writer = new StringWriter(128);

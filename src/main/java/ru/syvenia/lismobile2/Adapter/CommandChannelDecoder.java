@@ -113,7 +113,7 @@ public class CommandChannelDecoder extends CBaseDecoder
 			int ix = crcLimitIndex;
 			
 			if( _buffer.size() > ix+1) {
-				short crc = (short) ( (int) _buffer.get(ix) + (int) _buffer.get(ix+1) << 8);
+				short crc = (short) ( (_buffer.get(ix) & 0xff) + ((_buffer.get(ix+1) & 0xff) << 8));
 				
 				crcLimitIndex+=2;
 				

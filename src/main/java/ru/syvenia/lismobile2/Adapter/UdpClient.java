@@ -15,7 +15,8 @@ import java.util.Arrays;
  * Class for for communicating with a server application.
  */
 public class UdpClient extends Thread {
-    private DatagramSocket socket;
+    private volatile DatagramSocket socket;
+    private volatile boolean _isEnded = false;
     private BroadcastListener listener;
     private Context ctx;
     private String _host;
@@ -48,12 +49,15 @@ public class UdpClient extends Thread {
      */
     public void send(byte[] message) throws IOException {
         // Each call resolves _host again and sends the whole array as one datagram to the same
-        // port this client listens on.
+        // port this client listens on, from a socket of its own that it closes.
         DatagramSocket socket = new DatagramSocket();
+        try {
+            DatagramPacket packet = new DatagramPacket(message, message.length, getBroadcastAddress(), this._port);
 
-        DatagramPacket packet = new DatagramPacket(message, message.length, getBroadcastAddress(), this._port);
-
-        socket.send(packet);
+            socket.send(packet);
+        } finally {
+            socket.close();
+        }
     }
 
     /**
@@ -80,6 +84,10 @@ public class UdpClient extends Thread {
         if (socket == null) {
             return;
         }
+        // end() may have run before the socket was opened
+        if (_isEnded) {
+            socket.close();
+        }
 
         int oldPacketNumber = 0;
         // Ends only after end() closes the socket. The blocked receive() then throws, the
@@ -92,9 +100,8 @@ public class UdpClient extends Thread {
 
                 byte[] packetData = packet.getData();
                 // The header is 8 bytes: chunk number at offset 0, size at offset 4. The copy
-                // takes the rest of the 1024-byte buffer, so data is always 1016 bytes whatever
-                // the datagram's length.
-                byte[] data = Arrays.copyOfRange(packetData, 8, packetData.length);
+                // takes the rest of the datagram, up to 1016 bytes.
+                byte[] data = Arrays.copyOfRange(packetData, 8, Math.max(8, packet.getLength()));
 
                 int packetNumber = toInteger(packetData, 0);
                 int packetSize = toInteger(packetData, 4);
@@ -119,6 +126,7 @@ public class UdpClient extends Thread {
      * Closes the socket connection
      */
     public void end() {
+        _isEnded = true;
         if (socket != null) {
             socket.close();
         }

@@ -18,7 +18,7 @@ public class Model {
 
     byte[] _lastImage = null;
     Object syncImageObject = new Object();
-    boolean _isImageUpdated = false;
+    volatile boolean _isImageUpdated = false;
 
     ProjectRecord _currentProject = null;
     PartRecord _currentPartRecord = null;
