@@ -173,7 +173,7 @@ public class CBaseDecoder {
                 .order(ByteOrder.LITTLE_ENDIAN).getLong());
     }
 
-    public static  int toInterger(byte[] data, int offset)
+    public static  int toInteger(byte[] data, int offset)
     {
         // 4 bytes
         return (ByteBuffer.wrap(data, offset, 4)

@@ -220,7 +220,7 @@ public class CommandChannelDecoder extends CBaseDecoder
 			double measureAvgDiff = toDouble(bb, i+20);
 			double wrongMeasuresPercent = toDouble(bb, i+28);
 			
-			int measureFlags = toInterger(bb, i+36);			
+			int measureFlags = toInteger(bb, i+36);			
 			
 			i+=40;
 			
@@ -309,8 +309,8 @@ public class CommandChannelDecoder extends CBaseDecoder
 		while(data.length >= i + 4) {				
 			if( data[i] == 69 && data[i+1] == 82 && data[i+2] == 82 ) {		// ERR
 				if(data.length >= i + 12) { 
-					int errId = toInterger(data, i + 4); 
-					int errMsgSize = toInterger(data, i + 8); 
+					int errId = toInteger(data, i + 4); 
+					int errMsgSize = toInteger(data, i + 8); 
 					i = i + 12;
 					if(errMsgSize < 0 || errMsgSize > data.length - i) {
 						break;
@@ -382,7 +382,7 @@ public class CommandChannelDecoder extends CBaseDecoder
 		if(messageRecord.data == null) return;
 		if(messageRecord.data.length < 42)  return;
 
-		final int measureID = toInterger(messageRecord.data, 0);
+		final int measureID = toInteger(messageRecord.data, 0);
 		long measureTime = toLong(messageRecord.data, 4);
 		
 		Model model = getModel();
