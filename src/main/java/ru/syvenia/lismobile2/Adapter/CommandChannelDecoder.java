@@ -202,32 +202,32 @@ public class CommandChannelDecoder extends CBaseDecoder
 		
 	}
 	
-	private void decodeElementsChunk(byte[] bb) {
-		if(bb == null) return;
+	private void decodeElementsChunk(byte[] data) {
+		if(data == null) return;
 		ArrayList<ElementRecord> elements = new ArrayList<ElementRecord>();		
-		if(bb.length < 1) return;
+		if(data.length < 1) return;
 		
 		MeasureRecord measureRecord = new MeasureRecord();
 		
-		int b = bb[0];
+		int b = data[0];
 		measureRecord.setIsSerial(b==1);
 		
 		int i=1;
-		while(i+40 <= bb.length) {
-			String elementSymbol = toString(bb, i, 4);
-			double p = toDouble(bb, i+4);
-			double c = toDouble(bb, i+12);
-			double measureAvgDiff = toDouble(bb, i+20);
-			double wrongMeasuresPercent = toDouble(bb, i+28);
+		while(i+40 <= data.length) {
+			String elementSymbol = toString(data, i, 4);
+			double percent = toDouble(data, i+4);
+			double sko = toDouble(data, i+12);
+			double measureAvgDiff = toDouble(data, i+20);
+			double wrongMeasuresPercent = toDouble(data, i+28);
 			
-			int measureFlags = toInteger(bb, i+36);			
+			int measureFlags = toInteger(data, i+36);			
 			
 			i+=40;
 			
-			ElementRecord er = new ElementRecord(elementSymbol, p, c);
+			ElementRecord er = new ElementRecord(elementSymbol, percent, sko);
 			
 			er.setElementSymbol(elementSymbol);
-			er.setPercent(p);
+			er.setPercent(percent);
 			er.setMeasureAvgDiff(measureAvgDiff);
 			er.setWrongMeasuresPercent(wrongMeasuresPercent);
 			er.setMeasureFlags(measureFlags);
