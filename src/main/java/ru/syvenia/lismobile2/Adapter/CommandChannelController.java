@@ -87,7 +87,7 @@ public class CommandChannelController {
         _timeoutTimerTask = new ConnectionTimeoutTimerTask();
         // First check after 20 s, then every 20 s. Each check needs _decoder set, since the task
         // calls it without a null check.
-        _networkConnectionTimer.schedule(_timeoutTimerTask, (long) 20000, (long) 20000);
+        _networkConnectionTimer.schedule(_timeoutTimerTask, 20000, 20000);
         Thread thread = new Thread(
                 new Runnable() {
                     @Override
@@ -248,7 +248,7 @@ public class CommandChannelController {
         _reconnectTimer = new Timer();
         _reconnectTimerTask = new ReconnectTimerTask();
         // One-shot, 3000 ms after the failure.
-        _reconnectTimer.schedule(_reconnectTimerTask, (long) 3000);
+        _reconnectTimer.schedule(_reconnectTimerTask, 3000);
     }
 
     public void onServerSymbolMessage(String msg)

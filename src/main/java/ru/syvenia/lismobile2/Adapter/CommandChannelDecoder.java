@@ -85,7 +85,7 @@ public class CommandChannelDecoder extends CBaseDecoder
 
 			// looks like command channel header found
 			
-			int commandLen = (int)toUShort(_buffer, i + 4);
+			int commandLen = toUShort(_buffer, i + 4);
 			int commandCode = _buffer.get(i + 6);
 
 			i += 7;
