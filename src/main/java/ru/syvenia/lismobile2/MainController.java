@@ -38,8 +38,7 @@ public class MainController
      */
     public boolean isDeviceConnected()
     {
-        boolean isConnected=_commandChannelController.isConnected();
-        return isConnected;
+        return _commandChannelController.isConnected();
     }
 
     /**
