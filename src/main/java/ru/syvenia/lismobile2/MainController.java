@@ -53,16 +53,16 @@ public class MainController
 
         _commandChannelController=new CommandChannelController();
         // Controller and decoder hold references to each other, so both links are set.
-        CommandChannelDecoder cch=new CommandChannelDecoder();
-        _commandChannelController.setDecoder(cch);
-        cch.setController(_commandChannelController);
+        CommandChannelDecoder commandDecoder=new CommandChannelDecoder();
+        _commandChannelController.setDecoder(commandDecoder);
+        commandDecoder.setController(_commandChannelController);
         _commandChannelController.setApplication(_application);
-        cch.setApplication(_application);
+        commandDecoder.setApplication(_application);
 
         _cameraChannelController=new CameraChannelController();
-        CameraChannelDecoder cache=new CameraChannelDecoder();
-        _cameraChannelController.setDecoder(cache);
-        cache.setApplication(_application);
+        CameraChannelDecoder cameraDecoder=new CameraChannelDecoder();
+        _cameraChannelController.setDecoder(cameraDecoder);
+        cameraDecoder.setApplication(_application);
 
         _fileChannelController=new FileChannelController();
         _fileChannelController.setApplication(_application);
