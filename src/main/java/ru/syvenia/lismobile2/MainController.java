@@ -192,10 +192,10 @@ public class MainController
         if(projectID<0) return "";
 
         String path=_application.getExternalFilesDir(null).getPath().toString()+"/Reports/"+String.valueOf(projectID);
-        File presFolder=new File(path);
+        File reportsFolder=new File(path);
 
-        if(!presFolder.exists())
-            presFolder.mkdirs();
+        if(!reportsFolder.exists())
+            reportsFolder.mkdirs();
 
         return path;
     }
@@ -218,10 +218,10 @@ public class MainController
 
         String path=_application.getExternalFilesDir(null).getPath().toString()+"/Pictures/";
 
-        File presFolder=new File(path);
+        File mediaFolder=new File(path);
 
-        if(!presFolder.exists())
-            presFolder.mkdirs();
+        if(!mediaFolder.exists())
+            mediaFolder.mkdirs();
 
         return path;
     }
