@@ -333,9 +333,8 @@ public class FileChannelController {
             File dir = new File(localDirName);
             File[] files = dir.listFiles();
 
-            for(File file1 : files) {
+            for(File file : files) {
                 try {
-                    File file = file1;
                     String fileName = file.getName();
 
                     if (isSynchronizedFile(fileName)) {
@@ -369,11 +368,11 @@ public class FileChannelController {
             File dir = new File(localDirName);
             File[] files = dir.listFiles();
 
-            for(File file1 : files) {
+            for(File file : files) {
                 try {
-                    String fileName = file1.getName();
+                    String fileName = file.getName();
                     if (isSynchronizedFile(fileName)) {
-                        String crc = fileToMD5(file1.getAbsolutePath());
+                        String crc = fileToMD5(file.getAbsolutePath());
                         _fileModifyTable.put(fileName, crc);
                     }
                 } catch (Exception e) {
