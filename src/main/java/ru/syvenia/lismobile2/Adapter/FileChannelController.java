@@ -170,19 +170,19 @@ public class FileChannelController {
         }
 
         // Download is skipped only when every device file hash is already known
-        boolean isNoHashes = false;
+        boolean allHashesKnown = false;
         if (_deviceFileHashTable != null) {
             for (String str : _deviceFileHashTable.values()) {
                 FileHashDescriptor desc = dataProvider.getFileDescriptorByHash(str);
                 if (desc == null) {
-                    isNoHashes = false;
+                    allHashesKnown = false;
                     break;
                 }
-                isNoHashes = true;
+                allHashesKnown = true;
             }
         }
 
-        if(!isNoHashes) {
+        if(!allHashesKnown) {
             try {
                 JSch ch = new JSch();
                 session = ch.getSession(_userName, _hostIP);
@@ -265,7 +265,7 @@ public class FileChannelController {
 
         if (!_listeners.isEmpty()) {
             for (int i = 0; i < _listeners.size(); ++i) {
-                if(success || isNoHashes) {
+                if(success || allHashesKnown) {
                     _listeners.get(i).onFileUpdateFinished();
                 } else {
                     _listeners.get(i).onFileUpdateError();
