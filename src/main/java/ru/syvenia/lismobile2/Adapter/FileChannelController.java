@@ -67,9 +67,9 @@ public class FileChannelController {
             String userName = params[1];
             String pass = params[2];
             String channelName = params[3];
-            String remoteFileName = params[4];
+            String remoteDir = params[4];
 
-            downloadFileProc(ip, userName, pass, channelName, remoteFileName);
+            downloadFileProc(ip, userName, pass, channelName, remoteDir);
 
             return null;
         }
@@ -274,7 +274,7 @@ public class FileChannelController {
         }
     }
 
-    public void uploadFiles(String remoteFileName, List<String> files)
+    public void uploadFiles(String remoteDir, List<String> files)
     {
         Channel channel = null;
         Session session = null;
@@ -293,8 +293,8 @@ public class FileChannelController {
             channel.connect();
             ChannelSftp sftp = (ChannelSftp) channel;
 
-            if(!"".equals(remoteFileName)) {
-                sftp.cd(remoteFileName);
+            if(!"".equals(remoteDir)) {
+                sftp.cd(remoteDir);
             }
 
             for (String fName : files) {
@@ -382,7 +382,7 @@ public class FileChannelController {
         }
     }
 
-    public void uploadFile(String remoteFileName) {
+    public void uploadFile(String remoteDir) {
         try {
 
             JSch ch = new JSch();
@@ -404,7 +404,7 @@ public class FileChannelController {
             channel.connect();
             ChannelSftp sftp = (ChannelSftp)channel;
 
-            sftp.cd(remoteFileName);
+            sftp.cd(remoteDir);
             sftp.put("/storage/0/myfile.txt", "/var/www/remote/myfile.txt");
 
 
@@ -426,23 +426,23 @@ public class FileChannelController {
     }
 
     public void downloadFile(String ip, String userName, String pass,
-                             String channelName, String remoteFileName, String localFileName) {
+                             String channelName, String remoteDir, String localFileName) {
 
         _downloadTask = new DownloadFileTask();
-        _downloadTask.execute(ip, userName, pass, channelName, remoteFileName, localFileName);
+        _downloadTask.execute(ip, userName, pass, channelName, remoteDir, localFileName);
 
     }
 
     public void downloadFileFTP(String ip, String userName, String pass,
-                                String channelName, String remoteFileName, String localFileName) {
+                                String channelName, String remoteDir, String localFileName) {
 
         DownloadFileFTPTask _downloadFTPTask = new DownloadFileFTPTask();
-        _downloadFTPTask.execute(ip, userName, pass, channelName, remoteFileName, localFileName);
+        _downloadFTPTask.execute(ip, userName, pass, channelName, remoteDir, localFileName);
 
     }
 
     private void downloadFileProc(String ip, String userName, String pass,
-                                  String channelName, String remoteFileName) {
+                                  String channelName, String remoteDir) {
         try {
 
             String downloadDir = _application.getExternalFilesDir(null).getPath().toString() + "/";
@@ -466,7 +466,7 @@ public class FileChannelController {
             channel.connect();
             ChannelSftp sftp = (ChannelSftp) channel;
 
-            sftp.cd(remoteFileName);
+            sftp.cd(remoteDir);
             Vector list = sftp.ls(".");
 
             Boolean isArchive = true;
