@@ -436,8 +436,8 @@ public class FileChannelController {
     public void downloadFileFTP(String ip, String userName, String pass,
                                 String channelName, String remoteDir, String localFileName) {
 
-        DownloadFileFTPTask _downloadFTPTask = new DownloadFileFTPTask();
-        _downloadFTPTask.execute(ip, userName, pass, channelName, remoteDir, localFileName);
+        DownloadFileFTPTask downloadFTPTask = new DownloadFileFTPTask();
+        downloadFTPTask.execute(ip, userName, pass, channelName, remoteDir, localFileName);
 
     }
 
