@@ -800,12 +800,12 @@ public class FileChannelController {
             File[] files = dir.listFiles();
             for (int i = 0; i < files.length; ++i) {
                 try {
-                    String filePath = files[i].getName();
-                    boolean isSyncFile = isSynchronizedFile(filePath);
+                    String fileName = files[i].getName();
+                    boolean isSyncFile = isSynchronizedFile(fileName);
                     if (isSyncFile) {
                         String crc = fileToMD5(files[i].getAbsolutePath());
                         FileHashDescriptor fileDesc = new FileHashDescriptor();
-                        fileDesc.setFileName(filePath);
+                        fileDesc.setFileName(fileName);
                         fileDesc.setFileHash(crc);
                         dataProvider.setFileDescriptor(fileDesc);
                     }
