@@ -848,10 +848,10 @@ public class FileChannelController {
                             filesToUpload.add(fileName);
                         } else {
                             String currentCrc = fileToMD5(files[i].getAbsolutePath());
-                            FileHashDescriptor originalCrc = dataProvider.getFileDescriptor(fileName);
-                            if (originalCrc == null) {
+                            FileHashDescriptor originalDesc = dataProvider.getFileDescriptor(fileName);
+                            if (originalDesc == null) {
                                 filesToUpload.add(fileName);
-                            } else if (!originalCrc.getFileHash().equals(currentCrc)) {
+                            } else if (!originalDesc.getFileHash().equals(currentCrc)) {
                                 FileHashDescriptor desc = dataProvider.getFileDescriptorByHash(currentCrc);
                                 if (desc == null) {
                                     filesToCopy.add(fileName);
