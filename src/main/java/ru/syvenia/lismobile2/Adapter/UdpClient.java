@@ -52,7 +52,7 @@ public class UdpClient extends Thread {
         // port this client listens on, from a socket of its own that it closes.
         DatagramSocket socket = new DatagramSocket();
         try {
-            DatagramPacket packet = new DatagramPacket(message, message.length, getBroadcastAddress(), this._port);
+            DatagramPacket packet = new DatagramPacket(message, message.length, getHostAddress(), this._port);
 
             socket.send(packet);
         } finally {
@@ -138,7 +138,7 @@ public class UdpClient extends Thread {
      * @return The host address
      * @throws IOException
      */
-    InetAddress getBroadcastAddress() throws IOException {
+    InetAddress getHostAddress() throws IOException {
         return InetAddress.getByName(this._host);
     }
 
