@@ -89,7 +89,7 @@ public class UdpClient extends Thread {
             socket.close();
         }
 
-        int oldPacketNumber = 0;
+        int lastChunkOffset = 0;
         // Ends only after end() closes the socket. The blocked receive() then throws, the
         // exception is logged, and isClosed() stops the loop.
         while (!socket.isClosed()) {
@@ -99,20 +99,20 @@ public class UdpClient extends Thread {
                 socket.receive(packet);
 
                 byte[] packetData = packet.getData();
-                // The header is 8 bytes: chunk number at offset 0, size at offset 4. The copy
+                // The header is 8 bytes: chunk offset at byte 0, size at byte 4. The copy
                 // takes the rest of the datagram, up to 1016 bytes.
                 byte[] data = Arrays.copyOfRange(packetData, 8, Math.max(8, packet.getLength()));
 
-                int packetNumber = toInteger(packetData, 0);
+                int chunkOffset = toInteger(packetData, 0);
                 int packetSize = toInteger(packetData, 4);
-                // a zero number starts a new packet, otherwise only the next chunk in sequence is accepted
-                if (packetNumber == 0) {
+                // a zero offset starts a new packet, otherwise only the next chunk in sequence is accepted
+                if (chunkOffset == 0) {
                     this.listener.onNewPacket();
-                } else if(packetNumber!=oldPacketNumber+1016) {
+                } else if(chunkOffset!=lastChunkOffset+1016) {
                     continue;
                 }
 
-                oldPacketNumber = packetNumber;
+                lastChunkOffset = chunkOffset;
                 this.listener.onReceive(data, packet.getAddress().getHostAddress());
             } catch (IOException e) {
                 e.printStackTrace();
