@@ -357,7 +357,7 @@ public class CommandChannelDecoder extends CBaseDecoder
 					byte[] nameBuf = Arrays.copyOfRange(buffer, i + 6, i + 6 + 9);					
 					chunkName = new String(nameBuf);
 					
-					length = (int)(buffer[i+16] & 0xff) + (int)((buffer[i+17] & 0xff) << 8); 
+					length = (buffer[i+16] & 0xff) + ((buffer[i+17] & 0xff) << 8); 
 					break;
 				}
 			}
