@@ -135,12 +135,12 @@ public class CommandChannelDecoder extends CBaseDecoder
 		} else if(lastMessageEndIndex > 0) {
 			// remove messages from buffer
 			int sz = _buffer.size() - lastMessageEndIndex; 
-			Byte[] bb = new Byte[sz];
+			Byte[] rest = new Byte[sz];
 			for(int ii=0; ii<sz; ii++) {				
-				bb[ii] = _buffer.get(ii+lastMessageEndIndex);
+				rest[ii] = _buffer.get(ii+lastMessageEndIndex);
 			}
 			_buffer.clear();
-			_buffer.addAll(Arrays.asList(bb));
+			_buffer.addAll(Arrays.asList(rest));
 		}
 	}
 
