@@ -1,1 +1,0 @@
-package ru.syvenia.lismobile2;
