@@ -60,7 +60,7 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
 
     MainMenuListItemAdapter _adapter;
 
-    static final int REQUEST_QR_CODE_SCAN=1;
+    static final int REQUEST_CONNECTION_HELP=1;
     static final int REQUEST_SYNC_FILES=2;
     static final int REQUEST_HOT_POINT_SETTINGS=3;
 
@@ -122,7 +122,7 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
         // the start menu is opened; if the device is the same, measure results is opened. If sync
         // is cancelled, both channels are disconnected. Returning from hotspot settings reruns the
         // hotspot check whatever resultCode is.
-        if(requestCode==REQUEST_QR_CODE_SCAN &&resultCode==RESULT_OK)
+        if(requestCode==REQUEST_CONNECTION_HELP &&resultCode==RESULT_OK)
         {
             openSyncFilesActivity();
         }else
@@ -375,10 +375,10 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
         }
     }
 
-    private void openQRCodeScanActivity()
+    private void openConnectionHelpActivity()
     {
-        Intent qrActivityIntent=new Intent(this, UDPConnectionHelpActivity.class);
-        startActivityForResult(qrActivityIntent,REQUEST_QR_CODE_SCAN);
+        Intent connectionHelpIntent=new Intent(this, UDPConnectionHelpActivity.class);
+        startActivityForResult(connectionHelpIntent,REQUEST_CONNECTION_HELP);
     }
 
     private void openSyncFilesActivity()
@@ -563,7 +563,7 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
                 openMeasureResultsActivity();
             }else
             {
-                openQRCodeScanActivity();
+                openConnectionHelpActivity();
             }
 
 
@@ -630,7 +630,7 @@ public class MainMenuActivity extends AppCompatActivity implements MainMenuListI
 
             if(result)
             {
-                openQRCodeScanActivity();
+                openConnectionHelpActivity();
             }else
             {
                 // The dialog must be built on the UI thread, since this task runs in

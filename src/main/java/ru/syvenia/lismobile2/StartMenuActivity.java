@@ -65,7 +65,7 @@ import ru.syvenia.lismobile2.uicomponents.MenuItem;
 
 public class StartMenuActivity extends AppCompatActivity implements MainMenuListItemAdapter.ItemClickListener
 {
-    static final int REQUEST_QR_CODE_SCAN = 1;
+    static final int REQUEST_CONNECTION_HELP = 1;
     static final int REQUEST_SYNC_FILES = 2;
     static final int REQUEST_HOT_POINT_SETTINGS = 3;
     static final int REQUEST_PRIVACY_POLICY = 4;
@@ -380,7 +380,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
 
         // This is the connect flow: the help screen returns OK and leads to the sync screen. A
         // sync that returns OK refreshes the status and opens the last project in the background.
-        if (requestCode == REQUEST_QR_CODE_SCAN && resultCode == RESULT_OK)
+        if (requestCode == REQUEST_CONNECTION_HELP && resultCode == RESULT_OK)
         {
             openSyncFilesActivity();
         }
@@ -505,13 +505,13 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
     }
 
     /**
-     * Despite its name, this starts UDPConnectionHelpActivity. Its result is handled under
-     * REQUEST_QR_CODE_SCAN.
+     * This starts UDPConnectionHelpActivity. Its result is handled under
+     * REQUEST_CONNECTION_HELP.
      */
-    private void openQRCodeScanActivity()
+    private void openConnectionHelpActivity()
     {
         Intent intent = new Intent(this, UDPConnectionHelpActivity.class);
-        startActivityForResult(intent, REQUEST_QR_CODE_SCAN);
+        startActivityForResult(intent, REQUEST_CONNECTION_HELP);
     }
 
     private void openSyncFilesActivity()
@@ -836,7 +836,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
             }
             else
             {
-                openQRCodeScanActivity();
+                openConnectionHelpActivity();
             }
 
             return null;
@@ -852,7 +852,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
          * Runs off the UI thread and decides between the hotspot dialog and the connection help
          * screen. The dialog appears only when the reflected getWifiApState method is found and
          * isOffHotSpot is still true after both checks. In every other case, including a device
-         * without that method, the flow goes straight to openQRCodeScanActivity.
+         * without that method, the flow goes straight to openConnectionHelpActivity.
          */
         @Override
         protected Void doInBackground(Void... voids)
@@ -921,7 +921,7 @@ public class StartMenuActivity extends AppCompatActivity implements MainMenuList
             }
             else
             {
-                openQRCodeScanActivity();
+                openConnectionHelpActivity();
             }
 
             return null;
