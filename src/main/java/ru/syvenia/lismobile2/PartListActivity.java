@@ -2598,11 +2598,11 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
             List<MeasureRecord> tempMeasureRecs = part.getMeasureRecords();
             // Measures that fail to load are skipped and produce no row.
-            for (MeasureRecord mr1 : tempMeasureRecs) {
-                MeasureRecord mr2 = getMeasureRecord(getApplication(), partID, mr1.getMeasureID());
+            for (MeasureRecord partMeasure : tempMeasureRecs) {
+                MeasureRecord fullMeasure = getMeasureRecord(getApplication(), partID, partMeasure.getMeasureID());
 
-                if (mr2 != null)
-                    list.add(mr2);
+                if (fullMeasure != null)
+                    list.add(fullMeasure);
             }
 
             return list;
@@ -2631,7 +2631,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                 int measure_no = 0;
 
 
-                for (MeasureRecord mr1 : tempMeasureRecs) {
+                for (MeasureRecord partMeasure : tempMeasureRecs) {
 
 
                     measure_no++;
@@ -2639,12 +2639,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                     UpdateText_GetElementsCols(part_no, part_list.size(), measure_no,  tempMeasureRecs.size());
 
 
-                    MeasureRecord mr2 = getMeasureRecord(getApplication(), partID, mr1.getMeasureID());
+                    MeasureRecord fullMeasure = getMeasureRecord(getApplication(), partID, partMeasure.getMeasureID());
 
-                    if (mr2 == null)
+                    if (fullMeasure == null)
                         continue;
 
-                    for (ElementRecord er : mr2.getElements()) {
+                    for (ElementRecord er : fullMeasure.getElements()) {
                         // Elements below 0.0001 percent are left out, so a column exists only if
                         // at least one loaded measure has that element. MeasureToCols applies the
                         // same threshold.
@@ -2680,7 +2680,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
         private final SimpleDateFormat _dtformat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
 
-        private void UpdateText_GetElementsCols(int measure_no_final, int measureCount_final, int measure_no, int measureCount) {
+        private void UpdateText_GetElementsCols(int part_no, int partCount, int measure_no, int measureCount) {
 
 
             runOnUiThread(new Runnable() {
@@ -2688,7 +2688,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                 public void run() {
 
 
-                    String msg = String.format(_context.getString(R.string.str_collect_data_progress), measure_no_final, measureCount_final, measure_no, measureCount);
+                    String msg = String.format(_context.getString(R.string.str_collect_data_progress), part_no, partCount, measure_no, measureCount);
 
                     TextView txtSyncFilesProcess = (TextView)findViewById(R.id.txtSyncFilesProcess);
 
@@ -2698,7 +2698,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
             });
         }
 
-        private void UpdateText_doInBackground(int part_no_final, int partCount_final) {
+        private void UpdateText_doInBackground(int part_no, int partCount) {
 
 
                 runOnUiThread(new Runnable() {
@@ -2706,7 +2706,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                     public void run() {
 
 
-                        String msg = String.format(_context.getString(R.string.str_create_table_part_progress), part_no_final, partCount_final);
+                        String msg = String.format(_context.getString(R.string.str_create_table_part_progress), part_no, partCount);
 
                         TextView txtSyncFilesProcess = (TextView)findViewById(R.id.txtSyncFilesProcess);
 
@@ -2739,35 +2739,35 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
                 int ei = allElements.indexOf(er.getElementSymbol());
 
-                String text1;
-                String text2 = "";
+                String valueText;
+                String skoText = "";
 
                 // Serial measures carry a deviation. For example, percent 12.345 and sko 0.067
                 // give "12.35±0.07". That becomes "12,35±0,07" after the comma replacement and is
                 // then split into "12,35" and "0,07".
                 if (isSerial)
-                    text1 = String.format("%.2f±%.2f", er.getPercent(), er.getSko());
+                    valueText = String.format("%.2f±%.2f", er.getPercent(), er.getSko());
                 else
-                    text1 = String.format("%.2f", er.getPercent());
+                    valueText = String.format("%.2f", er.getPercent());
 
                 long flags = er.getMeasureFlags();
                 // Bit 0 of the measure flags marks the value with a "(!)" prefix. The prefix stays
                 // on the value part after the split.
                 if ((flags & 1) == 1)
-                    text1 = "(!)" + text1;
+                    valueText = "(!)" + valueText;
 
                 // Decimal points become commas whatever the default locale produced, because ';'
                 // is the field separator. A comma inside a value does not split a cell.
-                text1 = text1.replace('.',',');
+                valueText = valueText.replace('.',',');
 
-                String[] parts = text1.split("±");
+                String[] parts = valueText.split("±");
                 if (parts.length == 2) {
-                    text1 = parts[0];
-                    text2 = parts[1];
+                    valueText = parts[0];
+                    skoText = parts[1];
                 }
 
-                cols.set(ei, text1);
-                cols.set(ei+1, text2);
+                cols.set(ei, valueText);
+                cols.set(ei+1, skoText);
 
             }
 
@@ -2890,7 +2890,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
                             String time_text = null;
-                            String temp = null;
+                            String mark = null;
 
                             // The first entry is taken as time and the second as mark. Every later
                             // entry becomes a cell followed by ";". Null entries become empty
@@ -2903,12 +2903,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                                         time_text = "";
 
                                 }
-                                else if (temp == null) {
+                                else if (mark == null) {
 
                                     if (col != null)
-                                        temp = col;
+                                        mark = col;
                                     else
-                                        temp = "";
+                                        mark = "";
                                 }
                                 else {
                                     if (col != null)
@@ -2921,15 +2921,15 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                             if (time_text == null)
                                 time_text = "";
 
-                            if (temp == null)
-                                temp = "";
+                            if (mark == null)
+                                mark = "";
 
 
 
 
                             // Field order must match part_hdr: #, PartName, PartDescription, Time,
                             // Mark, Label, then the element cells already joined in line.
-                            line = String.format("%d;%s;%s;%s;%s;%s;%s", measure_num, part_name, part_desc, time_text, temp, part_lbl, line);
+                            line = String.format("%d;%s;%s;%s;%s;%s;%s", measure_num, part_name, part_desc, time_text, mark, part_lbl, line);
 
 
                             measure_num++;
