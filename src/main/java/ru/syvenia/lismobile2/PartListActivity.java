@@ -1754,20 +1754,20 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         MainController controller = app.getController();
 
 
-        DBMeasuresDataProvider provider1 = new DBMeasuresDataProvider();
-        provider1.setApplication(application);
+        DBMeasuresDataProvider measuresProvider = new DBMeasuresDataProvider();
+        measuresProvider.setApplication(application);
 
 
-        measureRecord = provider1.getMeasure(provider1.getResourcePath(), measureID);
+        measureRecord = measuresProvider.getMeasure(measuresProvider.getResourcePath(), measureID);
         if (null == measureRecord)
             return measureRecord;
 
 
-        DBProjectDataProvider provider2 = new DBProjectDataProvider();
-        provider2.setApplication(application);
+        DBProjectDataProvider projectProvider = new DBProjectDataProvider();
+        projectProvider.setApplication(application);
 
 
-        PartMeasureRecord partMeasure = provider2.getPartMeasure(partID, measureID);
+        PartMeasureRecord partMeasure = projectProvider.getPartMeasure(partID, measureID);
         if (null == partMeasure)
             return measureRecord;
 
@@ -1786,9 +1786,9 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
 
-        DBMaterialDataProvider provider3 = new DBMaterialDataProvider();
-        provider3.setApplication(application);
-        MaterialRecord material = provider3.getMaterialByName(materialLibraryPath, materialName);
+        DBMaterialDataProvider materialProvider = new DBMaterialDataProvider();
+        materialProvider.setApplication(application);
+        MaterialRecord material = materialProvider.getMaterialByName(materialLibraryPath, materialName);
 
         if (material != null) {
             // Match percentages are computed against the material before it is attached to the
