@@ -696,8 +696,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
         Matrix matrix = new Matrix();
 
-        int angle = rotation;
-        matrix.postRotate(angle);
+        matrix.postRotate(rotation);
 
 
         // The rotation is applied by copying into a new bitmap. With angle 0 the copy has the same
@@ -1673,21 +1672,14 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         if (null == mainController)
             return null;
 
-        Model model = mainController.getModel();
-        return model;
+        return mainController.getModel();
     }
 
     private MediaRecord getMedia(long mediaID) {
 
-        MediaRecord mediaRecord = null;
-
-
         LisM app = (LisM) getApplication();
         if (null == app)
-            return mediaRecord;
-
-        MainController controller = app.getController();
-
+            return null;
 
         DBProjectDataProvider provider = new DBProjectDataProvider();
         provider.setApplication(getApplication());
@@ -1726,11 +1718,8 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     public static PartRecord getPart(Application app, long partID) {
 
         LisM lis = (LisM) app;
-        PartRecord partRecord = null;
         if (null == lis)
-            return partRecord;
-
-        MainController controller = lis.getController();
+            return null;
 
         DBProjectDataProvider provider = new DBProjectDataProvider();
         provider.setApplication(lis);
@@ -1750,9 +1739,6 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         LisM app = (LisM) application;
         if (null == app)
             return measureRecord;
-
-        MainController controller = app.getController();
-
 
         DBMeasuresDataProvider measuresProvider = new DBMeasuresDataProvider();
         measuresProvider.setApplication(application);
