@@ -172,7 +172,6 @@ public class AddMeasureToPartActivity extends AppCompatActivity {
         if (lisMApplication == null){
             return null;
         }
-        lisMApplication.getController();
         DBMeasuresDataProvider dataProvider = new DBMeasuresDataProvider();
         dataProvider.setApplication(getApplication());
         String resourcePath = dataProvider.getResourcePath();
@@ -187,7 +186,6 @@ public class AddMeasureToPartActivity extends AppCompatActivity {
         if (lisMApplication == null){
             return null;
         }
-        lisMApplication.getController();
         DBMeasuresDataProvider dataProvider = new DBMeasuresDataProvider();
         dataProvider.setApplication(getApplication());
         String resourcePath = dataProvider.getResourcePath();
