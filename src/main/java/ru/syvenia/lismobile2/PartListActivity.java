@@ -140,13 +140,13 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
 
-        boolean state = false;
+        boolean deviceConnected = false;
 
         LisM app = (LisM) getApplication();
         if (null != app) {
             MainController mainController = app.getController();
 
-            state = mainController.isDeviceConnected();
+            deviceConnected = mainController.isDeviceConnected();
 
             Model model = mainController.getModel();
             _elementTableView.setModel(model);
@@ -181,7 +181,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         Space spcRevert = findViewById(R.id.spcRevert);
         // With a device connected, the revert button shows, an empty project gets a default part,
         // and the screen stays on.
-        if (state == true) {
+        if (deviceConnected == true) {
 
             btnRevert.setVisibility(View.VISIBLE);
 
@@ -299,16 +299,16 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     protected void onResume() {
 
         LisM app = (LisM) getApplication();
-        boolean state = false;
+        boolean deviceConnected = false;
         if (app != null) {
-            state = app
+            deviceConnected = app
                     .getController()
                     .isDeviceConnected();
         }
 
         // The receiver exists only while a device is connected. onPause unregisters it and sets it
         // to null, so each onResume builds and registers a fresh one.
-        if (_broadcastReceiver == null && state == true)
+        if (_broadcastReceiver == null && deviceConnected == true)
         {
             _broadcastReceiver = new BroadcastReceiver() {
                 @Override
