@@ -115,7 +115,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     ArchiveElementTableView _elementTableView;
     private BroadcastReceiver _broadcastReceiver = null;
 
-    PartRecord partRecord = null;
+    PartRecord _shownPart = null;
 
     private static final int PERMISSION_REQUEST_CAMERA = 0;
     private static final int PERMISSION_REQUEST_SELECT_IMAGE = 7;
@@ -802,12 +802,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
             // The found record is kept in the field so the UI runnable below can read it after
             // this method has returned.
-            partRecord = getPart(partID);
+            _shownPart = getPart(partID);
 
-            if (partRecord != null) {
+            if (_shownPart != null) {
 
 
-                _mediaRecords = partRecord.getMediaRecords();
+                _mediaRecords = _shownPart.getMediaRecords();
 
                 // An index of -1 means "pick the last". RemovePartTask sets it after clearing the
                 // lists. An index past this part's photos, kept from another part, picks the last
@@ -821,7 +821,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
 
-                _measureRecords = partRecord.getMeasureRecords();
+                _measureRecords = _shownPart.getMeasureRecords();
 
                 if (_currentMeasureIndex == -1 && !_measureRecords.isEmpty())
                     _currentMeasureIndex = _measureRecords.size() - 1 ;
@@ -923,10 +923,10 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
                     txtPartIndex.setText(index);
 
-                    if (partRecord != null) {
-                        txtPartName.setText(partRecord.getPartName());
-                        txtPartDescription.setText(partRecord.getPartDescription());
-                        txtPartLabel.setText(partRecord.getPartLabel());
+                    if (_shownPart != null) {
+                        txtPartName.setText(_shownPart.getPartName());
+                        txtPartDescription.setText(_shownPart.getPartDescription());
+                        txtPartLabel.setText(_shownPart.getPartLabel());
                     }
                     else {
                         txtPartName.setText("");
