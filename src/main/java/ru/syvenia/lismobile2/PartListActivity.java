@@ -115,7 +115,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     ArchiveElementTableView _elementTableView;
     private BroadcastReceiver _broadcastReceiver = null;
 
-    PartRecord partRecord = null;
+    PartRecord _shownPart = null;
 
     private static final int PERMISSION_REQUEST_CAMERA = 0;
     private static final int PERMISSION_REQUEST_SELECT_IMAGE = 7;
@@ -140,13 +140,13 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
 
-        boolean state = false;
+        boolean deviceConnected = false;
 
         LisM app = (LisM) getApplication();
         if (null != app) {
             MainController mainController = app.getController();
 
-            state = mainController.isDeviceConnected();
+            deviceConnected = mainController.isDeviceConnected();
 
             Model model = mainController.getModel();
             _elementTableView.setModel(model);
@@ -181,7 +181,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         Space spcRevert = findViewById(R.id.spcRevert);
         // With a device connected, the revert button shows, an empty project gets a default part,
         // and the screen stays on.
-        if (state == true) {
+        if (deviceConnected == true) {
 
             btnRevert.setVisibility(View.VISIBLE);
 
@@ -299,16 +299,16 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     protected void onResume() {
 
         LisM app = (LisM) getApplication();
-        boolean state = false;
+        boolean deviceConnected = false;
         if (app != null) {
-            state = app
+            deviceConnected = app
                     .getController()
                     .isDeviceConnected();
         }
 
         // The receiver exists only while a device is connected. onPause unregisters it and sets it
         // to null, so each onResume builds and registers a fresh one.
-        if (_broadcastReceiver == null && state == true)
+        if (_broadcastReceiver == null && deviceConnected == true)
         {
             _broadcastReceiver = new BroadcastReceiver() {
                 @Override
@@ -696,8 +696,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
         Matrix matrix = new Matrix();
 
-        int angle = rotation;
-        matrix.postRotate(angle);
+        matrix.postRotate(rotation);
 
 
         // The rotation is applied by copying into a new bitmap. With angle 0 the copy has the same
@@ -803,12 +802,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
             // The found record is kept in the field so the UI runnable below can read it after
             // this method has returned.
-            partRecord = getPart(partID);
+            _shownPart = getPart(partID);
 
-            if (partRecord != null) {
+            if (_shownPart != null) {
 
 
-                _mediaRecords = partRecord.getMediaRecords();
+                _mediaRecords = _shownPart.getMediaRecords();
 
                 // An index of -1 means "pick the last". RemovePartTask sets it after clearing the
                 // lists. An index past this part's photos, kept from another part, picks the last
@@ -822,7 +821,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
 
-                _measureRecords = partRecord.getMeasureRecords();
+                _measureRecords = _shownPart.getMeasureRecords();
 
                 if (_currentMeasureIndex == -1 && !_measureRecords.isEmpty())
                     _currentMeasureIndex = _measureRecords.size() - 1 ;
@@ -924,10 +923,10 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
                     txtPartIndex.setText(index);
 
-                    if (partRecord != null) {
-                        txtPartName.setText(partRecord.getPartName());
-                        txtPartDescription.setText(partRecord.getPartDescription());
-                        txtPartLabel.setText(partRecord.getPartLabel());
+                    if (_shownPart != null) {
+                        txtPartName.setText(_shownPart.getPartName());
+                        txtPartDescription.setText(_shownPart.getPartDescription());
+                        txtPartLabel.setText(_shownPart.getPartLabel());
                     }
                     else {
                         txtPartName.setText("");
@@ -1673,21 +1672,14 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         if (null == mainController)
             return null;
 
-        Model model = mainController.getModel();
-        return model;
+        return mainController.getModel();
     }
 
     private MediaRecord getMedia(long mediaID) {
 
-        MediaRecord mediaRecord = null;
-
-
         LisM app = (LisM) getApplication();
         if (null == app)
-            return mediaRecord;
-
-        MainController controller = app.getController();
-
+            return null;
 
         DBProjectDataProvider provider = new DBProjectDataProvider();
         provider.setApplication(getApplication());
@@ -1726,11 +1718,8 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
     public static PartRecord getPart(Application app, long partID) {
 
         LisM lis = (LisM) app;
-        PartRecord partRecord = null;
         if (null == lis)
-            return partRecord;
-
-        MainController controller = lis.getController();
+            return null;
 
         DBProjectDataProvider provider = new DBProjectDataProvider();
         provider.setApplication(lis);
@@ -1751,23 +1740,20 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         if (null == app)
             return measureRecord;
 
-        MainController controller = app.getController();
+        DBMeasuresDataProvider measuresProvider = new DBMeasuresDataProvider();
+        measuresProvider.setApplication(application);
 
 
-        DBMeasuresDataProvider provider1 = new DBMeasuresDataProvider();
-        provider1.setApplication(application);
-
-
-        measureRecord = provider1.getMeasure(provider1.getResourcePath(), measureID);
+        measureRecord = measuresProvider.getMeasure(measuresProvider.getResourcePath(), measureID);
         if (null == measureRecord)
             return measureRecord;
 
 
-        DBProjectDataProvider provider2 = new DBProjectDataProvider();
-        provider2.setApplication(application);
+        DBProjectDataProvider projectProvider = new DBProjectDataProvider();
+        projectProvider.setApplication(application);
 
 
-        PartMeasureRecord partMeasure = provider2.getPartMeasure(partID, measureID);
+        PartMeasureRecord partMeasure = projectProvider.getPartMeasure(partID, measureID);
         if (null == partMeasure)
             return measureRecord;
 
@@ -1786,9 +1772,9 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
 
-        DBMaterialDataProvider provider3 = new DBMaterialDataProvider();
-        provider3.setApplication(application);
-        MaterialRecord material = provider3.getMaterialByName(materialLibraryPath, materialName);
+        DBMaterialDataProvider materialProvider = new DBMaterialDataProvider();
+        materialProvider.setApplication(application);
+        MaterialRecord material = materialProvider.getMaterialByName(materialLibraryPath, materialName);
 
         if (material != null) {
             // Match percentages are computed against the material before it is attached to the
@@ -2598,11 +2584,11 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
             List<MeasureRecord> tempMeasureRecs = part.getMeasureRecords();
             // Measures that fail to load are skipped and produce no row.
-            for (MeasureRecord mr1 : tempMeasureRecs) {
-                MeasureRecord mr2 = getMeasureRecord(getApplication(), partID, mr1.getMeasureID());
+            for (MeasureRecord partMeasure : tempMeasureRecs) {
+                MeasureRecord fullMeasure = getMeasureRecord(getApplication(), partID, partMeasure.getMeasureID());
 
-                if (mr2 != null)
-                    list.add(mr2);
+                if (fullMeasure != null)
+                    list.add(fullMeasure);
             }
 
             return list;
@@ -2631,7 +2617,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                 int measure_no = 0;
 
 
-                for (MeasureRecord mr1 : tempMeasureRecs) {
+                for (MeasureRecord partMeasure : tempMeasureRecs) {
 
 
                     measure_no++;
@@ -2639,12 +2625,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                     UpdateText_GetElementsCols(part_no, part_list.size(), measure_no,  tempMeasureRecs.size());
 
 
-                    MeasureRecord mr2 = getMeasureRecord(getApplication(), partID, mr1.getMeasureID());
+                    MeasureRecord fullMeasure = getMeasureRecord(getApplication(), partID, partMeasure.getMeasureID());
 
-                    if (mr2 == null)
+                    if (fullMeasure == null)
                         continue;
 
-                    for (ElementRecord er : mr2.getElements()) {
+                    for (ElementRecord er : fullMeasure.getElements()) {
                         // Elements below 0.0001 percent are left out, so a column exists only if
                         // at least one loaded measure has that element. MeasureToCols applies the
                         // same threshold.
@@ -2680,7 +2666,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
         private final SimpleDateFormat _dtformat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
 
-        private void UpdateText_GetElementsCols(int measure_no_final, int measureCount_final, int measure_no, int measureCount) {
+        private void UpdateText_GetElementsCols(int part_no, int partCount, int measure_no, int measureCount) {
 
 
             runOnUiThread(new Runnable() {
@@ -2688,7 +2674,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                 public void run() {
 
 
-                    String msg = String.format(_context.getString(R.string.str_collect_data_progress), measure_no_final, measureCount_final, measure_no, measureCount);
+                    String msg = String.format(_context.getString(R.string.str_collect_data_progress), part_no, partCount, measure_no, measureCount);
 
                     TextView txtSyncFilesProcess = (TextView)findViewById(R.id.txtSyncFilesProcess);
 
@@ -2698,7 +2684,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
             });
         }
 
-        private void UpdateText_doInBackground(int part_no_final, int partCount_final) {
+        private void UpdateText_doInBackground(int part_no, int partCount) {
 
 
                 runOnUiThread(new Runnable() {
@@ -2706,7 +2692,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                     public void run() {
 
 
-                        String msg = String.format(_context.getString(R.string.str_create_table_part_progress), part_no_final, partCount_final);
+                        String msg = String.format(_context.getString(R.string.str_create_table_part_progress), part_no, partCount);
 
                         TextView txtSyncFilesProcess = (TextView)findViewById(R.id.txtSyncFilesProcess);
 
@@ -2739,35 +2725,35 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
                 int ei = allElements.indexOf(er.getElementSymbol());
 
-                String text1;
-                String text2 = "";
+                String valueText;
+                String skoText = "";
 
                 // Serial measures carry a deviation. For example, percent 12.345 and sko 0.067
                 // give "12.35±0.07". That becomes "12,35±0,07" after the comma replacement and is
                 // then split into "12,35" and "0,07".
                 if (isSerial)
-                    text1 = String.format("%.2f±%.2f", er.getPercent(), er.getSko());
+                    valueText = String.format("%.2f±%.2f", er.getPercent(), er.getSko());
                 else
-                    text1 = String.format("%.2f", er.getPercent());
+                    valueText = String.format("%.2f", er.getPercent());
 
                 long flags = er.getMeasureFlags();
                 // Bit 0 of the measure flags marks the value with a "(!)" prefix. The prefix stays
                 // on the value part after the split.
                 if ((flags & 1) == 1)
-                    text1 = "(!)" + text1;
+                    valueText = "(!)" + valueText;
 
                 // Decimal points become commas whatever the default locale produced, because ';'
                 // is the field separator. A comma inside a value does not split a cell.
-                text1 = text1.replace('.',',');
+                valueText = valueText.replace('.',',');
 
-                String[] parts = text1.split("±");
+                String[] parts = valueText.split("±");
                 if (parts.length == 2) {
-                    text1 = parts[0];
-                    text2 = parts[1];
+                    valueText = parts[0];
+                    skoText = parts[1];
                 }
 
-                cols.set(ei, text1);
-                cols.set(ei+1, text2);
+                cols.set(ei, valueText);
+                cols.set(ei+1, skoText);
 
             }
 
@@ -2890,7 +2876,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
 
 
                             String time_text = null;
-                            String temp = null;
+                            String mark = null;
 
                             // The first entry is taken as time and the second as mark. Every later
                             // entry becomes a cell followed by ";". Null entries become empty
@@ -2903,12 +2889,12 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                                         time_text = "";
 
                                 }
-                                else if (temp == null) {
+                                else if (mark == null) {
 
                                     if (col != null)
-                                        temp = col;
+                                        mark = col;
                                     else
-                                        temp = "";
+                                        mark = "";
                                 }
                                 else {
                                     if (col != null)
@@ -2921,15 +2907,15 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
                             if (time_text == null)
                                 time_text = "";
 
-                            if (temp == null)
-                                temp = "";
+                            if (mark == null)
+                                mark = "";
 
 
 
 
                             // Field order must match part_hdr: #, PartName, PartDescription, Time,
                             // Mark, Label, then the element cells already joined in line.
-                            line = String.format("%d;%s;%s;%s;%s;%s;%s", measure_num, part_name, part_desc, time_text, temp, part_lbl, line);
+                            line = String.format("%d;%s;%s;%s;%s;%s;%s", measure_num, part_name, part_desc, time_text, mark, part_lbl, line);
 
 
                             measure_num++;
