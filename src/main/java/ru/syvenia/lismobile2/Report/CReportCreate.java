@@ -205,7 +205,6 @@ public class CReportCreate {
                 String[] parts = elementText.split("±");
                 if (parts.length == 2) {
                     elementText = parts[0];
-                    String sko = parts[1];
                 }
 
                 drawValues.set(cellIndex,elementText);
