@@ -74,7 +74,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
 
         // The time is in seconds, and -1 means none is available. In that case the window falls
         // back to the hour before now.
-        int last_measure_time = getGetLastMeasureTime();
+        int last_measure_time = getLastMeasureTime();
         if(last_measure_time==-1)
             onClickSetLastHour(null);
             else
@@ -186,7 +186,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         startActivityForResult(intent, REQUEST_SELECT_MATERIAL);
     }
 
-    MeasureFilter GetMeasureFilterFilter() {
+    MeasureFilter GetMeasureFilter() {
         MeasureFilter mfilter = new MeasureFilter();
         mfilter.MinTime = GetDateStart();
         mfilter.MaxTime = GetDateEnd();
@@ -196,7 +196,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
     class UpdateMeasuresTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(final String... params) {
-            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilterFilter());
+            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilter());
             if( _measureRecords == null)
                 return null;
 
@@ -289,7 +289,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         protected Void doInBackground(final Integer... params) {
             // The list is reloaded with the current filter on every call, so the index passed in
             // refers to the freshly loaded list.
-            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilterFilter());
+            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilter());
             int measure_index = params[0];
             if(_measureRecords.isEmpty()){
                 runOnUiThread(new Runnable() {
@@ -336,7 +336,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         return mr;
     }
 
-    private int getGetLastMeasureTime() {
+    private int getLastMeasureTime() {
         LisM app = (LisM)getApplication();
         if(app==null)
             return -1;
