@@ -65,7 +65,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         _measuresDBpath = getIntent().getStringExtra("path");
         // The materials database lives in the app's external files directory. Its name comes from
         // the config, with "Materials.db" as the default.
-        _gradeLibraryPath = getApplication().getExternalFilesDir(null).getPath().toString()+"/";
+        _gradeLibraryPath = getApplication().getExternalFilesDir(null).getPath()+"/";
         _gradeLibraryPath = _gradeLibraryPath+ ConfigBus.getInstance().getStringValue("MaterialsDatabaseName", "Materials.db");
         _elementTableView = new ArchiveElementTableView();
         _elementTableView.setModel(getModel());
@@ -328,19 +328,15 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         LisM app = (LisM)getApplication();
         if(app==null)
             return null;
-        app.getController();
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
-        MeasureRecord mr = db.getMeasure(path, measureId);
-
-        return mr;
+        return db.getMeasure(path, measureId);
     }
 
     private int getLastMeasureTime() {
         LisM app = (LisM)getApplication();
         if(app==null)
             return -1;
-        app.getController();
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
 
@@ -352,12 +348,9 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         LisM app = (LisM)getApplication();
         if(app==null)
             return null;
-        app.getController();
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
-        List<MeasureRecord> measures = db.getMeasures(path, measureFilter);
-
-        return measures;
+        return db.getMeasures(path, measureFilter);
     }
 
     public void onBtnAllToCSVClick(View view) {
