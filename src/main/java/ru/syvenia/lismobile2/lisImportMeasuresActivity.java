@@ -173,8 +173,8 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
                         long measureID = mR.getID();
                         // The part is re-read for every measure, so duplicates are checked against
                         // what is currently stored.
-                        PartRecord tmp = CommonHelper.getPartFullInfo(getApplication(), p.getID());
-                        MeasureRecord msn = FindMeasureInPart(measureID, tmp);
+                        PartRecord storedPart = CommonHelper.getPartFullInfo(getApplication(), p.getID());
+                        MeasureRecord msn = FindMeasureInPart(measureID, storedPart);
                         if(msn != null){
                             // изменение измерения
                             if(!isReplaceExistMeasures)
@@ -240,7 +240,7 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
         /**
          * Returns null when there is no current project. The list argument is not read.
          */
-        PartRecord CreatePart(List<PartRecord> ALLALPS){
+        PartRecord CreatePart(List<PartRecord> allParts){
             PartRecord p = null;
             ProjectRecord pr = CommonHelper.GetCurrentProject();
             if(pr != null){
@@ -293,8 +293,8 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
 
         Date currentDate = new Date(Calendar.getInstance().getTime().getTime());
 
-        long ddd = 0;
-        long ddd2 = 0;
+        long shiftToDayStart = 0;
+        long shiftToDayEnd = 0;
         // for a day or longer, align the range to whole local days
         if (seconds >= (60 * 60 * 24)) {
             // Adding the zone offset makes the modulo yield seconds since local midnight, e.g.
@@ -302,22 +302,22 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
             long millis = currentDate.getTime() + Calendar.getInstance().getTimeZone().getOffset(currentDate.getTime());
             long secondsT = millis / 1000;
             long secondsOfCurrentDay = secondsT % (60 * 60 * 24);
-            // At 36000 this gives ddd = -50400 and ddd2 = 50399. With 86400 seconds the start is
-            // now - 36000 s, i.e. midnight.
-            ddd = secondsOfCurrentDay - (60 * 60 * 24);
-            ddd2 = ((60 * 60 * 24) - 1) - secondsOfCurrentDay;
+            // At 36000 this gives shiftToDayStart = -50400 and shiftToDayEnd = 50399. With 86400
+            // seconds the start is now - 36000 s, i.e. midnight.
+            shiftToDayStart = secondsOfCurrentDay - (60 * 60 * 24);
+            shiftToDayEnd = ((60 * 60 * 24) - 1) - secondsOfCurrentDay;
         }
-        Date currentDate1 = new Date(currentDate.getTime() - ((seconds + ddd) * 1000));
-        Date currentDate2 = new Date(currentDate.getTime() + (ddd2  * 1000));
+        Date startDate = new Date(currentDate.getTime() - ((seconds + shiftToDayStart) * 1000));
+        Date endDate = new Date(currentDate.getTime() + (shiftToDayEnd  * 1000));
 
         SimpleDateFormat simpleDateFormat = CommonHelper.GetSimpleDateFormat();
-        String sCD1=simpleDateFormat.format(currentDate1);
-        String sCD2=simpleDateFormat.format(currentDate2);
+        String sStartDate=simpleDateFormat.format(startDate);
+        String sEndDate=simpleDateFormat.format(endDate);
 
         EditText editS = findViewById(R.id.editDateTimeStart);
-        editS.setText(sCD1);
+        editS.setText(sStartDate);
         EditText editE = findViewById(R.id.editDateTimeEnd);
-        editE.setText(sCD2);
+        editE.setText(sEndDate);
     }
 
     public void onClickCurrentTimeEnd(View view){
