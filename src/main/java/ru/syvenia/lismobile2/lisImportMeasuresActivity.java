@@ -365,14 +365,13 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
     void SelectTimePicker(Date currentDate){
         int hours = currentDate.getHours();
         int minutes = currentDate.getMinutes();
-        final Date finalCurrentDate = currentDate;
         TimePickerDialog timePicker;
         timePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                int year = finalCurrentDate.getYear() + 1900;
-                int month = finalCurrentDate.getMonth();
-                int day = finalCurrentDate.getDate();
+                int year = currentDate.getYear() + 1900;
+                int month = currentDate.getMonth();
+                int day = currentDate.getDate();
                 // Seconds are reset to 0 because the time picker only sets hours and minutes.
                 String dateText = String.format("%02d/%02d/%02d %02d:%02d:%02d", day, month + 1, year, selectedHour, selectedMinute, 0);
                 // _currentEditText is set by SelectDate(EditText) before the dialogs open, so this
