@@ -56,7 +56,6 @@ public class ProjectListActivity extends AppCompatActivity implements ProjectLis
         // Exactly one project ends in edit mode and all others are cleared. The match is by
         // reference, so the item must be the same object held in _projects.
         for (ProjectRecord p : _projects){
-            p.getIsInEditMode();
             if (p == project){
                 p.setIsInEditMode(true);
             }
@@ -214,12 +213,9 @@ public class ProjectListActivity extends AppCompatActivity implements ProjectLis
         LisM app= (LisM) getApplication();
         if (app == null)
             return null;
-        app.getController();
 
         DBProjectDataProvider dataProvider = new DBProjectDataProvider();
         dataProvider.setApplication(getApplication());
-        List<ProjectRecord> result = dataProvider.getProjects();
-
-        return result;
+        return dataProvider.getProjects();
     }
 }

@@ -77,7 +77,6 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
         // only the long-clicked record goes into edit mode
         for(ReportRecord r: _reports)
         {
-            r.getIsInEditMode();
             if(r!=record)
                 r.setIsInEditMode(false);
             else
