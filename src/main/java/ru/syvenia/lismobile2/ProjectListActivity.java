@@ -177,14 +177,14 @@ public class ProjectListActivity extends AppCompatActivity implements ProjectLis
         builder.setTitle(R.string.enter_project_name);
 
         // Set up the input
-        View via = getLayoutInflater().inflate( R.layout.add_new_material_dialog_layout, null );
+        View dialogView = getLayoutInflater().inflate( R.layout.add_new_material_dialog_layout, null );
 
-        builder.setView( via );
-        final EditText userInput = via.findViewById( R.id.txtNewMaterialName );
+        builder.setView( dialogView );
+        final EditText userInput = dialogView.findViewById( R.id.txtNewMaterialName );
         // Prefilled with a generated name based on the project caption string.
         userInput.setText(CommonFunctions.getUniqName(getString(R.string.str_project_caption)));
 
-        View ib = via.findViewById(R.id.btnCleartxtNewMaterialName);
+        View ib = dialogView.findViewById(R.id.btnCleartxtNewMaterialName);
         ib.setOnClickListener(view -> userInput.getText().clear());
         // Set up the buttons
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
