@@ -144,11 +144,11 @@ public class ShowReportActivity extends AppCompatActivity {
     }
 
     public boolean checkExternalStoragePermission(Activity activity) {
-        int permission2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permission3 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The non-short-circuit & makes the template probe run even when a permission is missing.
-        boolean out = ((permission2 == PackageManager.PERMISSION_GRANTED) &&
-                (permission3 == PackageManager.PERMISSION_GRANTED)) & LisMobileTemplatesGranted();
+        boolean out = ((readPermission == PackageManager.PERMISSION_GRANTED) &&
+                (writePermission == PackageManager.PERMISSION_GRANTED)) & LisMobileTemplatesGranted();
 
         // If anything is missing, all three permissions are requested; the answer arrives in
         // onRequestPermissionsResult.
@@ -162,8 +162,8 @@ public class ShowReportActivity extends AppCompatActivity {
      * opened for reading.
      */
     boolean LisMobileTemplatesGranted() {
-        File file1 = new File(CReportCreate.LisMobileReportTemplate.getPath());
-        if (file1.exists())
+        File templateFile = new File(CReportCreate.LisMobileReportTemplate.getPath());
+        if (templateFile.exists())
             try {
                 FileInputStream fs = new FileInputStream(new File(CReportCreate.LisMobileReportTemplate.getPath()));
                 fs.close();
@@ -359,10 +359,10 @@ public class ShowReportActivity extends AppCompatActivity {
             int mediaPathsSize = mediaRecords.size();
             // Rows needed for three columns, with one spare row when the count divides evenly: 7
             // photos need 3 rows, and 6 also get 3. Here the row count is only ever raised.
-            int x = mediaPathsSize / colCount + 1;
+            int rowsNeeded = mediaPathsSize / colCount + 1;
             int rowCount = la.getRowCount();
-            if (rowCount < x)
-                la.setRowCount(x);
+            if (rowCount < rowsNeeded)
+                la.setRowCount(rowsNeeded);
             int row = 0;
             int col = 0;
             for (MediaRecord media : mediaRecords) {
@@ -765,10 +765,10 @@ public class ShowReportActivity extends AppCompatActivity {
             page.getCanvas().save();
             // Scales the on-screen table to the full page width, drawn from x = 0 rather than from
             // the margin. The same factor converts its height into page units.
-            float ek = page_width * 1.0f / _elementTableView.getWidth();
+            float tableScale = page_width * 1.0f / _elementTableView.getWidth();
             page.getCanvas().translate(0, bottom_last_element);
-            page.getCanvas().scale(ek, ek);
-            bottom_last_element += _elementTableView.getHeight() * ek;
+            page.getCanvas().scale(tableScale, tableScale);
+            bottom_last_element += _elementTableView.getHeight() * tableScale;
             _elementTableView.draw(page.getCanvas());
             page.getCanvas().restore();
             bottom_last_element += 30f;
