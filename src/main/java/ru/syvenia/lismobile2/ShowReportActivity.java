@@ -33,7 +33,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -447,7 +446,6 @@ public class ShowReportActivity extends AppCompatActivity {
         // After a template is picked, up to its first 1024 bytes are read before the report is
         // created. A URI that cannot be opened or read throws RuntimeException.
         if (requestCode == PATH_TO_TEMPLATE_REQUEST_CODE && resultCode == RESULT_OK) {
-            Uri uri = data.getData();
             InputStream inputStream = null;
             try {
                 inputStream = getContentResolver()
@@ -458,7 +456,6 @@ public class ShowReportActivity extends AppCompatActivity {
             byte[] buffer = new byte[1024];
             try {
                 inputStream.read(buffer, 0, 1024);
-                String name = uri.toString();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -856,8 +853,6 @@ public class ShowReportActivity extends AppCompatActivity {
         if (app == null)
             return null;
 
-        MainController controller = app.getController();
-
         DBProjectDataProvider projectDataProvider = new DBProjectDataProvider();
         projectDataProvider.setApplication(getApplication());
         return projectDataProvider.getPart(partId);
@@ -867,8 +862,6 @@ public class ShowReportActivity extends AppCompatActivity {
         LisM app = (LisM) getApplication();
         if (app == null)
             return null;
-
-        MainController controller = app.getController();
 
         DBProjectDataProvider projectDataProvider = new DBProjectDataProvider();
         projectDataProvider.setApplication(getApplication());
@@ -885,7 +878,6 @@ public class ShowReportActivity extends AppCompatActivity {
         if (app == null)
             return null;
 
-        MainController controller = app.getController();
         DBMeasuresDataProvider measuresDataProvider = new DBMeasuresDataProvider();
         measuresDataProvider.setApplication(getApplication());
         String measuresPath = measuresDataProvider.getResourcePath();
@@ -1020,9 +1012,7 @@ public class ShowReportActivity extends AppCompatActivity {
             // Prefers the small thumbnail stored in the EXIF data; the whole file is decoded only
             // when there is none.
             byte[] imagebytes = exifInterface.getThumbnail();
-            InputStream stream = null;
             if (imagebytes != null) {
-                stream = new ByteArrayInputStream(imagebytes);
                 thumbnail = BitmapFactory.decodeByteArray(imagebytes, 0, imagebytes.length);
             }
             switch (orientation) {
