@@ -36,7 +36,7 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
     /**
      * Matched in onActivityResult to pick out the save-as result.
      */
-    int CREATE_PDF_REQUEST=1;
+    int SAVE_AS_REQUEST=1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -128,16 +128,16 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
         int k = path.lastIndexOf("/");
         String name = path.substring(k+1);
 
-        Intent siIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-        siIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent saveAsIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+        saveAsIntent.addCategory(Intent.CATEGORY_OPENABLE);
         // The MIME type comes from the file extension, so "r.pdf" is offered as "application/pdf".
         String fileExt = MimeTypeMap.getFileExtensionFromUrl(path);
-        siIntent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt));
-        siIntent.putExtra(Intent.EXTRA_TITLE, name);
+        saveAsIntent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt));
+        saveAsIntent.putExtra(Intent.EXTRA_TITLE, name);
         // Remembered so onActivityResult knows which file to copy into the chosen document. Only
         // the last save request is kept.
         _source_path = path;
-        startActivityForResult(siIntent,CREATE_PDF_REQUEST);
+        startActivityForResult(saveAsIntent,SAVE_AS_REQUEST);
 
 
         if (_adapter != null)
@@ -171,14 +171,14 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
             // getUriForFile throws and the viewer is not opened.
             Uri uri = FileProvider.getUriForFile(SelectReportActivity.this,"ru.syvenia.lismobile2", file);
 
-            Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
+            Intent openIntent = new Intent(Intent.ACTION_VIEW);
             // The type comes from the extension, so a Word report goes to a Word viewer.
-            pdfOpenintent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path)));
+            openIntent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path)));
             // Lets the viewer app read the content URI without file access of its own.
-            pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            startActivity(pdfOpenintent);
+            startActivity(openIntent);
         }
         catch (Exception ex)
         {
@@ -250,7 +250,7 @@ public class SelectReportActivity extends AppCompatActivity implements ReportLis
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData)
     {
         super.onActivityResult(requestCode, resultCode, resultData);
-        if(requestCode == CREATE_PDF_REQUEST && resultCode == Activity.RESULT_OK)
+        if(requestCode == SAVE_AS_REQUEST && resultCode == Activity.RESULT_OK)
         {
             if(resultData != null && resultData.getData()!=null)
             {
