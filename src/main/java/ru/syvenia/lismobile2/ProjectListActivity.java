@@ -56,7 +56,6 @@ public class ProjectListActivity extends AppCompatActivity implements ProjectLis
         // Exactly one project ends in edit mode and all others are cleared. The match is by
         // reference, so the item must be the same object held in _projects.
         for (ProjectRecord p : _projects){
-            p.getIsInEditMode();
             if (p == project){
                 p.setIsInEditMode(true);
             }
@@ -178,14 +177,14 @@ public class ProjectListActivity extends AppCompatActivity implements ProjectLis
         builder.setTitle(R.string.enter_project_name);
 
         // Set up the input
-        View via = getLayoutInflater().inflate( R.layout.add_new_material_dialog_layout, null );
+        View dialogView = getLayoutInflater().inflate( R.layout.add_new_material_dialog_layout, null );
 
-        builder.setView( via );
-        final EditText userInput = via.findViewById( R.id.txtNewMaterialName );
+        builder.setView( dialogView );
+        final EditText userInput = dialogView.findViewById( R.id.txtNewMaterialName );
         // Prefilled with a generated name based on the project caption string.
         userInput.setText(CommonFunctions.getUniqName(getString(R.string.str_project_caption)));
 
-        View ib = via.findViewById(R.id.btnCleartxtNewMaterialName);
+        View ib = dialogView.findViewById(R.id.btnCleartxtNewMaterialName);
         ib.setOnClickListener(view -> userInput.getText().clear());
         // Set up the buttons
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -214,12 +213,9 @@ public class ProjectListActivity extends AppCompatActivity implements ProjectLis
         LisM app= (LisM) getApplication();
         if (app == null)
             return null;
-        app.getController();
 
         DBProjectDataProvider dataProvider = new DBProjectDataProvider();
         dataProvider.setApplication(getApplication());
-        List<ProjectRecord> result = dataProvider.getProjects();
-
-        return result;
+        return dataProvider.getProjects();
     }
 }

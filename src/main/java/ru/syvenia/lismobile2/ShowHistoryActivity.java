@@ -65,7 +65,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         _measuresDBpath = getIntent().getStringExtra("path");
         // The materials database lives in the app's external files directory. Its name comes from
         // the config, with "Materials.db" as the default.
-        _gradeLibraryPath = getApplication().getExternalFilesDir(null).getPath().toString()+"/";
+        _gradeLibraryPath = getApplication().getExternalFilesDir(null).getPath()+"/";
         _gradeLibraryPath = _gradeLibraryPath+ ConfigBus.getInstance().getStringValue("MaterialsDatabaseName", "Materials.db");
         _elementTableView = new ArchiveElementTableView();
         _elementTableView.setModel(getModel());
@@ -74,7 +74,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
 
         // The time is in seconds, and -1 means none is available. In that case the window falls
         // back to the hour before now.
-        int last_measure_time = getGetLastMeasureTime();
+        int last_measure_time = getLastMeasureTime();
         if(last_measure_time==-1)
             onClickSetLastHour(null);
             else
@@ -186,7 +186,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         startActivityForResult(intent, REQUEST_SELECT_MATERIAL);
     }
 
-    MeasureFilter GetMeasureFilterFilter() {
+    MeasureFilter GetMeasureFilter() {
         MeasureFilter mfilter = new MeasureFilter();
         mfilter.MinTime = GetDateStart();
         mfilter.MaxTime = GetDateEnd();
@@ -196,7 +196,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
     class UpdateMeasuresTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(final String... params) {
-            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilterFilter());
+            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilter());
             if( _measureRecords == null)
                 return null;
 
@@ -289,7 +289,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         protected Void doInBackground(final Integer... params) {
             // The list is reloaded with the current filter on every call, so the index passed in
             // refers to the freshly loaded list.
-            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilterFilter());
+            _measureRecords = getMeasureRecords(_measuresDBpath, GetMeasureFilter());
             int measure_index = params[0];
             if(_measureRecords.isEmpty()){
                 runOnUiThread(new Runnable() {
@@ -328,19 +328,15 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         LisM app = (LisM)getApplication();
         if(app==null)
             return null;
-        app.getController();
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
-        MeasureRecord mr = db.getMeasure(path, measureId);
-
-        return mr;
+        return db.getMeasure(path, measureId);
     }
 
-    private int getGetLastMeasureTime() {
+    private int getLastMeasureTime() {
         LisM app = (LisM)getApplication();
         if(app==null)
             return -1;
-        app.getController();
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
 
@@ -352,12 +348,9 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         LisM app = (LisM)getApplication();
         if(app==null)
             return null;
-        app.getController();
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
-        List<MeasureRecord> measures = db.getMeasures(path, measureFilter);
-
-        return measures;
+        return db.getMeasures(path, measureFilter);
     }
 
     public void onBtnAllToCSVClick(View view) {
