@@ -169,13 +169,13 @@ public class MaterialListActivity extends AppCompatActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    _standartSpinnerAdapter = new ArrayAdapter<>(_context,
+                    _librarySpinnerAdapter = new ArrayAdapter<>(_context,
                             android.R.layout.simple_spinner_item, libNameList);
-                    _standartSpinnerAdapter.setDropDownViewResource(R.layout.string_spinner_dropdown_item);
+                    _librarySpinnerAdapter.setDropDownViewResource(R.layout.string_spinner_dropdown_item);
 
                     final Spinner spn = findViewById(R.id.spnStandarts);
                     //Назначить ему адаптер
-                    spn.setAdapter(_standartSpinnerAdapter);
+                    spn.setAdapter(_librarySpinnerAdapter);
 
                     if (_libraries != null) {
                         for (int i = 0; i < _libraries.size(); ++i) {
@@ -500,7 +500,7 @@ public class MaterialListActivity extends AppCompatActivity implements
         startActivity(startMenuIntent);
     }
 
-    ArrayAdapter<String> _standartSpinnerAdapter;
+    ArrayAdapter<String> _librarySpinnerAdapter;
 
     @Override
     public void onItemClick(View view, int position) {

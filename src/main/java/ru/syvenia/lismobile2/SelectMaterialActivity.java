@@ -56,7 +56,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
      * Empty means no standard filter is applied.
      */
     String _selectedStandart = "";
-    ArrayAdapter<String> _standartSpinnerAdapter;
+    ArrayAdapter<String> _librarySpinnerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,9 +235,9 @@ public class SelectMaterialActivity extends AppCompatActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    _standartSpinnerAdapter = new ArrayAdapter<String>(_context, android.R.layout.simple_spinner_item, displayNames);
+                    _librarySpinnerAdapter = new ArrayAdapter<String>(_context, android.R.layout.simple_spinner_item, displayNames);
                     Spinner spnLibs = findViewById(R.id.spnStandarts);
-                    spnLibs.setAdapter(_standartSpinnerAdapter);
+                    spnLibs.setAdapter(_librarySpinnerAdapter);
                     if(_libraries != null) {
                         for (int i = 0; i < _libraries.size(); i++) {
                             // Uses contains rather than equals, and a later match overrides an
