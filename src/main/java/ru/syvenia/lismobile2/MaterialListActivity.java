@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -64,10 +63,8 @@ public class MaterialListActivity extends AppCompatActivity implements
             // The full list is loaded only when it is null. Code that needs fresh data clears and
             // nulls it, and the next run of this task then reloads from the current library.
             if (_materialsFull == null) {
-                if (_materialsFull == null) {
-                    String libraryPath = getGradeLibraryPath();
-                    _materialsFull = getMaterialsWithElements(libraryPath);
-                }
+                String libraryPath = getGradeLibraryPath();
+                _materialsFull = getMaterialsWithElements(libraryPath);
             }
             // Each run builds a fresh result list, and the adapter is recreated on the UI thread
             // to show it. It becomes _selectedMaterials only there, so a later run never fills the
@@ -384,7 +381,7 @@ public class MaterialListActivity extends AppCompatActivity implements
                 currentFreeElements.add(element);
             }
         }
-        spnElements.setAdapter(new ArrayAdapter<>(MaterialListActivity.this._context,
+        spnElements.setAdapter(new ArrayAdapter<>(_context,
                 android.R.layout.simple_spinner_item, currentFreeElements));
 
         // A negative position means a new filter entry. For an existing entry the element cannot
@@ -395,8 +392,6 @@ public class MaterialListActivity extends AppCompatActivity implements
             builder.setTitle(elementRecord.ElementSymbol);
             spnElements.setVisibility(View.GONE);
         }
-
-        char sym = ((DecimalFormat) DecimalFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
 
         // %3.2f formats in the default locale and may write a comma as the decimal separator. The
         // OK handler turns commas back into dots before parsing, so "12,50" is read as 12.5.
@@ -477,7 +472,7 @@ public class MaterialListActivity extends AppCompatActivity implements
 
                 MaterialRecord record = new MaterialRecord();
                 record.setMark(txtNewMaterialName.getText().toString());
-                new MaterialListActivity.AddMaterialTask().execute(record);
+                new AddMaterialTask().execute(record);
             }
         });
 
@@ -583,7 +578,7 @@ public class MaterialListActivity extends AppCompatActivity implements
 
             // AsyncTask.execute must be called on the UI thread, so the follow-up filter task is
             // started from there rather than from this background method.
-            runOnUiThread(()-> new MaterialListActivity.UpdateMaterialListByFilterTask().execute(""));
+            runOnUiThread(()-> new UpdateMaterialListByFilterTask().execute(""));
 
             return null;
         }
@@ -750,7 +745,7 @@ public class MaterialListActivity extends AppCompatActivity implements
                 _materialsFull.clear();
                 _materialsFull = null;
             }
-            runOnUiThread(()-> new MaterialListActivity.UpdateMaterialListByFilterTask().execute(""));
+            runOnUiThread(()-> new UpdateMaterialListByFilterTask().execute(""));
 
             //Автоматически переходим к редактированию марки сплава
             Intent intent = new Intent(_context, MaterialElementListActivity.class);
