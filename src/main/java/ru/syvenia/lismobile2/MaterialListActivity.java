@@ -354,12 +354,12 @@ public class MaterialListActivity extends AppCompatActivity implements
     private void showEditDialog(final MaterialElementRecord elementRecord, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        View dialog = getLayoutInflater().inflate(R.layout.add_material_element_dialog_layout, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.add_material_element_dialog_layout, null);
 
-        final EditText txtEditElementMinConcentration = dialog.findViewById(R.id.txtEditElementMinConcentration);
-        final EditText txtEditElementMaxConcentration = dialog.findViewById(R.id.txtEditElementMaxConcentration);
+        final EditText txtEditElementMinConcentration = dialogView.findViewById(R.id.txtEditElementMinConcentration);
+        final EditText txtEditElementMaxConcentration = dialogView.findViewById(R.id.txtEditElementMaxConcentration);
 
-        final Spinner spnElements = dialog.findViewById(R.id.spnElements);
+        final Spinner spnElements = dialogView.findViewById(R.id.spnElements);
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
 
         List<String> allElements =  provider.getAllElements();
@@ -369,15 +369,15 @@ public class MaterialListActivity extends AppCompatActivity implements
         List<String> currentFreeElements = new ArrayList<>();
         for(String element: allElements) {
 
-            boolean isBearing  = false;
+            boolean isInFilter  = false;
             for(MaterialElementRecord filterRecord: _elementFilter) {
                 if (filterRecord.ElementSymbol.equals(element)) {
-                     isBearing = true;
+                     isInFilter = true;
                      break;
                 }
             }
 
-            if (!isBearing) {
+            if (!isInFilter) {
                 currentFreeElements.add(element);
             }
         }
@@ -402,7 +402,7 @@ public class MaterialListActivity extends AppCompatActivity implements
         txtEditElementMaxConcentration.setText(maxConcText);
 
 
-        builder.setView(dialog);
+        builder.setView(dialogView);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -454,8 +454,8 @@ public class MaterialListActivity extends AppCompatActivity implements
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     public void onBtnAddMaterialClick(View view) {
@@ -483,8 +483,8 @@ public class MaterialListActivity extends AppCompatActivity implements
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     public void onBtnStartMenuClick(View view) {
@@ -813,8 +813,8 @@ public class MaterialListActivity extends AppCompatActivity implements
 
                         builder.setCancelable(true);
 
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog dialog = builder.create();
+                        dialog.show();
                     }
                 });
 
