@@ -250,7 +250,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
 
                     spnLibs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
-                        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The display name is mapped back to a path. If two libraries share a
                             // display name, the last one wins.
                             String selectedLibraryName = spnLibs.getSelectedItem().toString();
@@ -273,7 +273,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
+                        public void onNothingSelected(AdapterView<?> parent) {
                         }
                     });
                 }
@@ -342,10 +342,10 @@ public class SelectMaterialActivity extends AppCompatActivity implements
     private void showEditDialog(final MaterialElementRecord element, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View commentLayout = inflater.inflate(R.layout.add_material_element_dialog_layout, null);
-        final EditText txtMinConc = commentLayout.findViewById(R.id.txtEditElementMinConcentration);
-        final EditText txtMaxConc = commentLayout.findViewById((R.id.txtEditElementMaxConcentration));
-        final Spinner spnElements = commentLayout.findViewById(R.id.spnElements);
+        View dialogView = inflater.inflate(R.layout.add_material_element_dialog_layout, null);
+        final EditText txtMinConc = dialogView.findViewById(R.id.txtEditElementMinConcentration);
+        final EditText txtMaxConc = dialogView.findViewById((R.id.txtEditElementMaxConcentration));
+        final Spinner spnElements = dialogView.findViewById(R.id.spnElements);
         final DBMaterialDataProvider mdp = new DBMaterialDataProvider();
         List<String> elements = mdp.getAllElements();
         // в списке только те элементы из БД, которых ещё нет в фильтре
@@ -378,7 +378,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         String strMaxConc = String.format("%3.2f", element.MaxConcentration);
         txtMinConc.setText(strMinConc);
         txtMaxConc.setText(strMaxConc);
-        builder.setView(commentLayout);
+        builder.setView(dialogView);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -428,13 +428,13 @@ public class SelectMaterialActivity extends AppCompatActivity implements
 
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int twhich) {
+            public void onClick(DialogInterface dialog, int which) {
                 // ничего не делаем.
             }
         });
 
-        AlertDialog commentEditDialog = builder.create();
-        commentEditDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -473,7 +473,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         return measure;
     }
 
-    private List<MaterialRecord> getMaterialsWithElements(String grade){
+    private List<MaterialRecord> getMaterialsWithElements(String libraryPath){
         LisM app = (LisM)getApplication();
         if(app == null) {
             return null;
@@ -481,7 +481,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         app.getController();
         DBMaterialDataProvider mdp = new DBMaterialDataProvider();
         mdp.setApplication(getApplication());
-        return mdp.getMaterialsWithElements(grade);
+        return mdp.getMaterialsWithElements(libraryPath);
     }
 
     private List<MaterialLibrary> getMaterialLibraryList() {
