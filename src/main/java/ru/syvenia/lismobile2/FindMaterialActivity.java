@@ -114,7 +114,7 @@ public class FindMaterialActivity extends AppCompatActivity
     private List<MaterialLibrary> getMaterialLibraryList(){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -134,7 +134,7 @@ public class FindMaterialActivity extends AppCompatActivity
     private MaterialLibrary getMaterialLibrary(String materialLibraryPath){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -146,7 +146,7 @@ public class FindMaterialActivity extends AppCompatActivity
     private List<MaterialRecord> getMaterialList(String libraryPath){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -311,7 +311,7 @@ public class FindMaterialActivity extends AppCompatActivity
             List<MaterialRecord> _materials = new ArrayList<MaterialRecord>();
             for(int i = 0; i < _materialsFull.size(); i++){
                 if(_materialsFull.get(i).getMark().toLowerCase().contains(filter)){
-                    _materials.add((MaterialRecord)_materialsFull.get(i));
+                    _materials.add(_materialsFull.get(i));
                 }
             }
 
@@ -343,7 +343,7 @@ public class FindMaterialActivity extends AppCompatActivity
         protected Void doInBackground(String... args) {
             _libraries = getMaterialLibraryList();
             for(int index = 0; index < _libraries.size(); index++) {
-                MaterialLibrary lib = (MaterialLibrary) _libraries.get(index);
+                MaterialLibrary lib = _libraries.get(index);
                 lib.setMaterials(getMaterialList(lib.getPath()));
             }
 

@@ -118,7 +118,7 @@ public class GradeLibraryMenuActivity
     private MaterialLibrary getMaterialLibrary(){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
