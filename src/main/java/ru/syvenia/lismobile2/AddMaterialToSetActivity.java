@@ -344,9 +344,9 @@ public class AddMaterialToSetActivity extends AppCompatActivity
         String materialMark = materialRecord.getMark().toLowerCase();
         // -- remove material from working list --
         ArrayList<MaterialRecord> materialListNew = new ArrayList<>();
-        for (MaterialRecord materialRecord2 : _materialsSelected) {
-            if (!materialRecord2.getMark().toLowerCase().equals(materialMark)) {
-                materialListNew.add(materialRecord2);
+        for (MaterialRecord selectedRecord : _materialsSelected) {
+            if (!selectedRecord.getMark().toLowerCase().equals(materialMark)) {
+                materialListNew.add(selectedRecord);
             }
         }
         // A new list is built and swapped in rather than changing the old one in place.
@@ -385,7 +385,7 @@ public class AddMaterialToSetActivity extends AppCompatActivity
             if (_materialsFull == null) {
                 return null;
             }
-            final List<MaterialRecord> _materials = new ArrayList<>();
+            final List<MaterialRecord> materials = new ArrayList<>();
             for (int i=0; i<_materialsFull.size(); i++) {
                 MaterialRecord materialRecord = _materialsFull.get(i);
                 if (!_selectedStandart.isEmpty() && !materialRecord.getStandart().equalsIgnoreCase(_selectedStandart)) {
@@ -417,7 +417,7 @@ public class AddMaterialToSetActivity extends AppCompatActivity
                         }
                     }
                     if (bFilter) {
-                        _materials.add(_materialsFull.get(i));
+                        materials.add(_materialsFull.get(i));
                     }
                 }
             }
@@ -434,7 +434,7 @@ public class AddMaterialToSetActivity extends AppCompatActivity
                     RecyclerView rcv = (RecyclerView)findViewById(R.id.rcv_find_material_list);
                     rcv.setVisibility(View.VISIBLE);
                     rcv.setLayoutManager(new LinearLayoutManager(_context));
-                    _materialListAdapter = new AddMaterialsListItemAdapter(_context, _materials, existingMarks);
+                    _materialListAdapter = new AddMaterialsListItemAdapter(_context, materials, existingMarks);
                     _materialListAdapter.setClickListener(_context);
                     rcv.setAdapter(_materialListAdapter);
 

@@ -308,10 +308,10 @@ public class FindMaterialActivity extends AppCompatActivity
 
             // A fresh list is built on each run, so an adapter from an earlier run keeps its own
             // list.
-            List<MaterialRecord> _materials = new ArrayList<MaterialRecord>();
+            List<MaterialRecord> materials = new ArrayList<MaterialRecord>();
             for(int i = 0; i < _materialsFull.size(); i++){
                 if(_materialsFull.get(i).getMark().toLowerCase().contains(filter)){
-                    _materials.add(_materialsFull.get(i));
+                    materials.add(_materialsFull.get(i));
                 }
             }
 
@@ -323,7 +323,7 @@ public class FindMaterialActivity extends AppCompatActivity
                     LinearLayoutManager layoutManager = new LinearLayoutManager(_context);
                     listViewFindMaterials.setLayoutManager(layoutManager);
 
-                    _materialListAdapter = new MaterialListItemAdapter(_context, _materials);
+                    _materialListAdapter = new MaterialListItemAdapter(_context, materials);
                     _materialListAdapter.setClickListener(_context);
                     listViewFindMaterials.setAdapter(_materialListAdapter);
                 }
