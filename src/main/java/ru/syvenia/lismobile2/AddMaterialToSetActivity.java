@@ -100,8 +100,7 @@ public class AddMaterialToSetActivity extends AppCompatActivity
     }
     private String getWorkDirectory () {
         Context context= getApplication();
-        String path = context.getExternalFilesDir(null).getPath().toString() + "/";
-        return path;
+        return context.getExternalFilesDir(null).getPath() + "/";
     }
     /**
      * Appends an Fe entry with the full 0–100 range, the same defaults the add-filter button uses.

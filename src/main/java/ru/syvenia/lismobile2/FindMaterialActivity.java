@@ -102,8 +102,7 @@ public class FindMaterialActivity extends AppCompatActivity
      */
     private String getWorkDirectory(){
         File file = getApplication().getExternalFilesDir(null);
-        String path = file.getPath().toString() + "/";
-        return path;
+        return file.getPath() + "/";
     }
 
     /**
@@ -138,9 +137,7 @@ public class FindMaterialActivity extends AppCompatActivity
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
-        MaterialLibrary lib = provider.getMaterialLibrary(materialLibraryPath);
-
-        return lib;
+        return provider.getMaterialLibrary(materialLibraryPath);
     }
 
     private List<MaterialRecord> getMaterialList(String libraryPath){
@@ -150,9 +147,7 @@ public class FindMaterialActivity extends AppCompatActivity
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
-        List<MaterialRecord> materials = provider.getMaterials(libraryPath);
-
-        return materials;
+        return provider.getMaterials(libraryPath);
     }
 
     /**

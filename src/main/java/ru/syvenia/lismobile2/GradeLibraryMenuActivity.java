@@ -122,7 +122,6 @@ public class GradeLibraryMenuActivity
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
-        MaterialLibrary library = provider.getMaterialLibraryByFileName("Materials_full.db");
-        return library;
+        return provider.getMaterialLibraryByFileName("Materials_full.db");
     }
 }

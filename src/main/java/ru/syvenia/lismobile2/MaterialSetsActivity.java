@@ -151,9 +151,7 @@ public class MaterialSetsActivity extends AppCompatActivity implements MaterialS
 
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
-        MaterialLibrary lib = materialDataProvider.getMaterialLibrary(materialLibraryPath);
-
-        return lib;
+        return materialDataProvider.getMaterialLibrary(materialLibraryPath);
     }
 
     public class UpdateListTask extends AsyncTask<String, Void, Void> {
@@ -228,8 +226,6 @@ public class MaterialSetsActivity extends AppCompatActivity implements MaterialS
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
 
-        List<MaterialSet> materials = materialDataProvider.getMaterialSets(materialLibraryPath);
-
-        return materials;
+        return materialDataProvider.getMaterialSets(materialLibraryPath);
     }
 }

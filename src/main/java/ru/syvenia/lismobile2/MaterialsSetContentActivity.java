@@ -158,9 +158,7 @@ public class MaterialsSetContentActivity extends AppCompatActivity implements Ma
 
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
-        MaterialSet set = materialDataProvider.getMaterialSet(materialLibraryPath, setID);
-
-        return set;
+        return materialDataProvider.getMaterialSet(materialLibraryPath, setID);
     }
 
     private List<MaterialRecord> getMaterialList(String materialLibraryPath, int setID)
@@ -172,9 +170,7 @@ public class MaterialsSetContentActivity extends AppCompatActivity implements Ma
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
 
-        List<MaterialRecord> materials = materialDataProvider.getMaterialsBySetID(materialLibraryPath, setID);
-
-        return materials;
+        return materialDataProvider.getMaterialsBySetID(materialLibraryPath, setID);
     }
 
     public class UpdateListTask extends AsyncTask<String, Void, Void> {

@@ -469,8 +469,7 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         DBMeasuresDataProvider mdp = new DBMeasuresDataProvider();
         mdp.setApplication(getApplication());
         String uri = mdp.getResourcePath();
-        MeasureRecord measure = mdp.getMeasure(uri, measureID);
-        return measure;
+        return mdp.getMeasure(uri, measureID);
     }
 
     private List<MaterialRecord> getMaterialsWithElements(String libraryPath){
