@@ -82,8 +82,7 @@ public class AddMaterialToSetActivity extends AppCompatActivity
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke stores the pattern and queues a new filter pass. The task reads
                 // _filterPattern when it runs, not the text at the moment of this call.
-                String pattern = s.toString();
-                _filterPattern = pattern;
+                _filterPattern = s.toString();
                 new UpdateMaterialListByFilterTask().execute("");
             }
 

@@ -104,7 +104,6 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
     @Override
     public void onItemClick(View view, int position) {
         final MaterialElementRecord elementRecord = _adapter.getItem(position);
-        final int currentPosition = position;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Get the layout inflater
@@ -153,7 +152,7 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
                 elementRecord.Flags = 0;
                 // The row is redrawn before the write starts, so the screen does not wait for the
                 // database.
-                _adapter.notifyItemChanged(currentPosition);
+                _adapter.notifyItemChanged(position);
                 UpdateMaterialElementTask task = new UpdateMaterialElementTask();
                 task.execute(elementRecord);
             }

@@ -121,7 +121,7 @@ public class MaterialsSetContentActivity extends AppCompatActivity implements Ma
 
     @Override
     public void onItemClick(View view, int position) {
-        MaterialRecord record = (MaterialRecord) _adapter.getItem(position);
+        MaterialRecord record = _adapter.getItem(position);
 
         if (record != null) {
             Intent intent = new Intent(this, MaterialSetMaterialElementListActivity.class);

@@ -38,8 +38,7 @@ public class AddMaterialsListItemAdapter extends RecyclerView.Adapter<AddMateria
     @Override
     public AddMaterialsListItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.add_material_list_row, parent, false);
-        AddMaterialsListItemAdapter.ViewHolder viewHolder = new AddMaterialsListItemAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the data to the TextView in each row
