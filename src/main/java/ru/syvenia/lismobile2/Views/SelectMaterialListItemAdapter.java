@@ -49,12 +49,12 @@ public class SelectMaterialListItemAdapter extends RecyclerView.Adapter<SelectMa
         if (mat!=null)
         {
             holder.myTextView.setText(mat.getMark());
-            double equalRc = mat.getEqualPercent();
+            double equalPercent = mat.getEqualPercent();
             // For example, 99.5 is green, exactly 99 is yellow, 95 is yellow, and 90 is red. A
             // colour is set on every bind so recycled rows never keep an old colour.
-            if (equalRc>_materialGreenPercent)
+            if (equalPercent>_materialGreenPercent)
                 holder.myTextView.setBackgroundColor(ResourcesCompat.getColor(holder.myTextView.getResources(), R.color.colorGreen, null));
-            else if (equalRc>_materialYellowPercent)
+            else if (equalPercent>_materialYellowPercent)
                 holder.myTextView.setBackgroundColor(ResourcesCompat.getColor(holder.myTextView.getResources(), R.color.colorYellow, null));
             else
                 holder.myTextView.setBackgroundColor(ResourcesCompat.getColor(holder.myTextView.getResources(), R.color.colorRed, null));
