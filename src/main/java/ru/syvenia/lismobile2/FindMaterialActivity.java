@@ -75,8 +75,7 @@ public class FindMaterialActivity extends AppCompatActivity
 
                 // Each change starts a new task. execute() runs tasks one at a time on AsyncTask's
                 // serial executor, so filtered lists are applied in the order they were typed.
-                String str = sequence.toString();
-                (new UpdateMaterialListByFilterTask()).execute(str);
+                (new UpdateMaterialListByFilterTask()).execute(sequence.toString());
             }
 
             @Override
