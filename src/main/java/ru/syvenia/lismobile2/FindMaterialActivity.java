@@ -75,8 +75,7 @@ public class FindMaterialActivity extends AppCompatActivity
 
                 // Each change starts a new task. execute() runs tasks one at a time on AsyncTask's
                 // serial executor, so filtered lists are applied in the order they were typed.
-                String str = sequence.toString();
-                (new UpdateMaterialListByFilterTask()).execute(str);
+                (new UpdateMaterialListByFilterTask()).execute(sequence.toString());
             }
 
             @Override
@@ -102,8 +101,7 @@ public class FindMaterialActivity extends AppCompatActivity
      */
     private String getWorkDirectory(){
         File file = getApplication().getExternalFilesDir(null);
-        String path = file.getPath().toString() + "/";
-        return path;
+        return file.getPath() + "/";
     }
 
     /**
@@ -114,7 +112,7 @@ public class FindMaterialActivity extends AppCompatActivity
     private List<MaterialLibrary> getMaterialLibraryList(){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -134,25 +132,21 @@ public class FindMaterialActivity extends AppCompatActivity
     private MaterialLibrary getMaterialLibrary(String materialLibraryPath){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
-        MaterialLibrary lib = provider.getMaterialLibrary(materialLibraryPath);
-
-        return lib;
+        return provider.getMaterialLibrary(materialLibraryPath);
     }
 
     private List<MaterialRecord> getMaterialList(String libraryPath){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
-        List<MaterialRecord> materials = provider.getMaterials(libraryPath);
-
-        return materials;
+        return provider.getMaterials(libraryPath);
     }
 
     /**
@@ -308,10 +302,10 @@ public class FindMaterialActivity extends AppCompatActivity
 
             // A fresh list is built on each run, so an adapter from an earlier run keeps its own
             // list.
-            List<MaterialRecord> _materials = new ArrayList<MaterialRecord>();
+            List<MaterialRecord> materials = new ArrayList<MaterialRecord>();
             for(int i = 0; i < _materialsFull.size(); i++){
                 if(_materialsFull.get(i).getMark().toLowerCase().contains(filter)){
-                    _materials.add((MaterialRecord)_materialsFull.get(i));
+                    materials.add(_materialsFull.get(i));
                 }
             }
 
@@ -323,7 +317,7 @@ public class FindMaterialActivity extends AppCompatActivity
                     LinearLayoutManager layoutManager = new LinearLayoutManager(_context);
                     listViewFindMaterials.setLayoutManager(layoutManager);
 
-                    _materialListAdapter = new MaterialListItemAdapter(_context, _materials);
+                    _materialListAdapter = new MaterialListItemAdapter(_context, materials);
                     _materialListAdapter.setClickListener(_context);
                     listViewFindMaterials.setAdapter(_materialListAdapter);
                 }
@@ -343,7 +337,7 @@ public class FindMaterialActivity extends AppCompatActivity
         protected Void doInBackground(String... args) {
             _libraries = getMaterialLibraryList();
             for(int index = 0; index < _libraries.size(); index++) {
-                MaterialLibrary lib = (MaterialLibrary) _libraries.get(index);
+                MaterialLibrary lib = _libraries.get(index);
                 lib.setMaterials(getMaterialList(lib.getPath()));
             }
 

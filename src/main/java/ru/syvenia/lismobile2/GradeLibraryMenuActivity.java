@@ -118,11 +118,10 @@ public class GradeLibraryMenuActivity
     private MaterialLibrary getMaterialLibrary(){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        MainController cnt = lismApp.getController();
+        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
-        MaterialLibrary library = provider.getMaterialLibraryByFileName("Materials_full.db");
-        return library;
+        return provider.getMaterialLibraryByFileName("Materials_full.db");
     }
 }

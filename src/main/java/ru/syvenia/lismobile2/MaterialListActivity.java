@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -64,10 +63,8 @@ public class MaterialListActivity extends AppCompatActivity implements
             // The full list is loaded only when it is null. Code that needs fresh data clears and
             // nulls it, and the next run of this task then reloads from the current library.
             if (_materialsFull == null) {
-                if (_materialsFull == null) {
-                    String libraryPath = getGradeLibraryPath();
-                    _materialsFull = getMaterialsWithElements(libraryPath);
-                }
+                String libraryPath = getGradeLibraryPath();
+                _materialsFull = getMaterialsWithElements(libraryPath);
             }
             // Each run builds a fresh result list, and the adapter is recreated on the UI thread
             // to show it. It becomes _selectedMaterials only there, so a later run never fills the
@@ -169,13 +166,13 @@ public class MaterialListActivity extends AppCompatActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    _standartSpinnerAdapter = new ArrayAdapter<>(_context,
+                    _librarySpinnerAdapter = new ArrayAdapter<>(_context,
                             android.R.layout.simple_spinner_item, libNameList);
-                    _standartSpinnerAdapter.setDropDownViewResource(R.layout.string_spinner_dropdown_item);
+                    _librarySpinnerAdapter.setDropDownViewResource(R.layout.string_spinner_dropdown_item);
 
                     final Spinner spn = findViewById(R.id.spnStandarts);
                     //Назначить ему адаптер
-                    spn.setAdapter(_standartSpinnerAdapter);
+                    spn.setAdapter(_librarySpinnerAdapter);
 
                     if (_libraries != null) {
                         for (int i = 0; i < _libraries.size(); ++i) {
@@ -357,12 +354,12 @@ public class MaterialListActivity extends AppCompatActivity implements
     private void showEditDialog(final MaterialElementRecord elementRecord, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        View dialog = getLayoutInflater().inflate(R.layout.add_material_element_dialog_layout, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.add_material_element_dialog_layout, null);
 
-        final EditText txtEditElementMinConcentration = dialog.findViewById(R.id.txtEditElementMinConcentration);
-        final EditText txtEditElementMaxConcentration = dialog.findViewById(R.id.txtEditElementMaxConcentration);
+        final EditText txtEditElementMinConcentration = dialogView.findViewById(R.id.txtEditElementMinConcentration);
+        final EditText txtEditElementMaxConcentration = dialogView.findViewById(R.id.txtEditElementMaxConcentration);
 
-        final Spinner spnElements = dialog.findViewById(R.id.spnElements);
+        final Spinner spnElements = dialogView.findViewById(R.id.spnElements);
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
 
         List<String> allElements =  provider.getAllElements();
@@ -372,19 +369,19 @@ public class MaterialListActivity extends AppCompatActivity implements
         List<String> currentFreeElements = new ArrayList<>();
         for(String element: allElements) {
 
-            boolean isBearing  = false;
+            boolean isInFilter  = false;
             for(MaterialElementRecord filterRecord: _elementFilter) {
                 if (filterRecord.ElementSymbol.equals(element)) {
-                     isBearing = true;
+                     isInFilter = true;
                      break;
                 }
             }
 
-            if (!isBearing) {
+            if (!isInFilter) {
                 currentFreeElements.add(element);
             }
         }
-        spnElements.setAdapter(new ArrayAdapter<>(MaterialListActivity.this._context,
+        spnElements.setAdapter(new ArrayAdapter<>(_context,
                 android.R.layout.simple_spinner_item, currentFreeElements));
 
         // A negative position means a new filter entry. For an existing entry the element cannot
@@ -396,8 +393,6 @@ public class MaterialListActivity extends AppCompatActivity implements
             spnElements.setVisibility(View.GONE);
         }
 
-        char sym = ((DecimalFormat) DecimalFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
-
         // %3.2f formats in the default locale and may write a comma as the decimal separator. The
         // OK handler turns commas back into dots before parsing, so "12,50" is read as 12.5.
         String minConcText = String.format("%3.2f", elementRecord.MinConcentration );
@@ -407,7 +402,7 @@ public class MaterialListActivity extends AppCompatActivity implements
         txtEditElementMaxConcentration.setText(maxConcText);
 
 
-        builder.setView(dialog);
+        builder.setView(dialogView);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -459,8 +454,8 @@ public class MaterialListActivity extends AppCompatActivity implements
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     public void onBtnAddMaterialClick(View view) {
@@ -477,7 +472,7 @@ public class MaterialListActivity extends AppCompatActivity implements
 
                 MaterialRecord record = new MaterialRecord();
                 record.setMark(txtNewMaterialName.getText().toString());
-                new MaterialListActivity.AddMaterialTask().execute(record);
+                new AddMaterialTask().execute(record);
             }
         });
 
@@ -488,8 +483,8 @@ public class MaterialListActivity extends AppCompatActivity implements
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     public void onBtnStartMenuClick(View view) {
@@ -500,7 +495,7 @@ public class MaterialListActivity extends AppCompatActivity implements
         startActivity(startMenuIntent);
     }
 
-    ArrayAdapter<String> _standartSpinnerAdapter;
+    ArrayAdapter<String> _librarySpinnerAdapter;
 
     @Override
     public void onItemClick(View view, int position) {
@@ -583,7 +578,7 @@ public class MaterialListActivity extends AppCompatActivity implements
 
             // AsyncTask.execute must be called on the UI thread, so the follow-up filter task is
             // started from there rather than from this background method.
-            runOnUiThread(()-> new MaterialListActivity.UpdateMaterialListByFilterTask().execute(""));
+            runOnUiThread(()-> new UpdateMaterialListByFilterTask().execute(""));
 
             return null;
         }
@@ -750,7 +745,7 @@ public class MaterialListActivity extends AppCompatActivity implements
                 _materialsFull.clear();
                 _materialsFull = null;
             }
-            runOnUiThread(()-> new MaterialListActivity.UpdateMaterialListByFilterTask().execute(""));
+            runOnUiThread(()-> new UpdateMaterialListByFilterTask().execute(""));
 
             //Автоматически переходим к редактированию марки сплава
             Intent intent = new Intent(_context, MaterialElementListActivity.class);
@@ -818,8 +813,8 @@ public class MaterialListActivity extends AppCompatActivity implements
 
                         builder.setCancelable(true);
 
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog dialog = builder.create();
+                        dialog.show();
                     }
                 });
 
