@@ -344,7 +344,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
 
-        return db.getGetLastMeasureTime(_measuresDBpath);
+        return db.getLastMeasureTime(_measuresDBpath);
     }
 
     List<MeasureRecord> _measureRecords;

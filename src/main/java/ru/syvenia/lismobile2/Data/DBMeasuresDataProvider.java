@@ -157,8 +157,6 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
     public List<MeasureRecord> getMeasure(String databasePath, int periodFrom, int periodTo) {
         List<MeasureRecord> records = new ArrayList<MeasureRecord>();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY)){
-            String periodFromStr = Long.toString(periodFrom);
-            String periodToStr = Long.toString(periodTo);
             Cursor cursor = db.rawQuery("select * from measures where measure_time >= ? and measure_time <= ?",
                     new String[] { Long.toString(periodFrom),Long.toString(periodTo)});
             if ((cursor != null) && cursor.moveToFirst()) {
@@ -229,9 +227,8 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
      * Returns measure_time of the row with the largest id, not the largest measure_time. Returns
      * -1 when the table is empty or on error.
      */
-    public int getGetLastMeasureTime(String MeasuresDBFullName) {
+    public int getLastMeasureTime(String MeasuresDBFullName) {
         int time = -1;
-        List<MeasureRecord> Measures = new ArrayList<MeasureRecord>();
         File file = new File(MeasuresDBFullName);
         if (!file.exists()) {
             return time;
