@@ -34,7 +34,7 @@ public class MaterialDataProvider {
         return new ArrayList<MaterialRecord>();
     }
 
-    public List<MaterialRecord> getMaterialsBySetID(String materialDBFullName, int PartiesID) {
+    public List<MaterialRecord> getMaterialsBySetID(String materialDBFullName, int setId) {
         return new ArrayList<MaterialRecord>();
     }
 
@@ -65,7 +65,7 @@ public class MaterialDataProvider {
         return null;
     }
 
-    public MaterialLibrary getMaterialLibraryByFileName(String laboratoryDBName) {
+    public MaterialLibrary getMaterialLibraryByFileName(String fileName) {
         return null;
     }
 
@@ -77,7 +77,7 @@ public class MaterialDataProvider {
 
     }
 
-    public void removeMaterial(String materialDBFullName, String fullRFCodeString) {
+    public void removeMaterial(String materialDBFullName, String materialName) {
 
     }
 
@@ -93,7 +93,7 @@ public class MaterialDataProvider {
      */
     public void setApplication(Application application){_application = application;};
 
-    public void updateElement(String materialDBFullName, long measureId, MaterialElementRecord element) {
+    public void updateElement(String materialDBFullName, long materialId, MaterialElementRecord element) {
 
     }
 }

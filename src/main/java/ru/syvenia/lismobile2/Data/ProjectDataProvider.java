@@ -71,7 +71,7 @@ public class ProjectDataProvider {
         return null;
     }
 
-    public List<ReportRecord> getReports(long measuresDirectoryId) {
+    public List<ReportRecord> getReports(long projectId) {
         return null;
     }
 }
