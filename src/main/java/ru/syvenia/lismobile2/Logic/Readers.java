@@ -31,21 +31,16 @@ public class Readers {
 					continue;
 
 				str = str.replaceAll(",", ".");
-				String[] s = str.split(";");
-				if (s != null && s.length >= 6) {
-					String s2 = s[2];
-					String s3 = s[3];
-					String s4 = s[4];
-					String s5 = s[5];
-
+				String[] fields = str.split(";");
+				if (fields != null && fields.length >= 6) {
 					RangeRecord range = new RangeRecord();
 
 					try {
-						range.MinPercent = Double.parseDouble(s2);
-						range.MaxPercent = Double.parseDouble(s3);
+						range.MinPercent = Double.parseDouble(fields[2]);
+						range.MaxPercent = Double.parseDouble(fields[3]);
 
-						range.GreenValue = Double.parseDouble(s4);
-						range.YellowValue = Double.parseDouble(s5);
+						range.GreenValue = Double.parseDouble(fields[4]);
+						range.YellowValue = Double.parseDouble(fields[5]);
 
 						rangesList.add(range);
 					} catch (Exception ex) {
