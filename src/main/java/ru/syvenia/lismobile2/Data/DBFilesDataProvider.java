@@ -40,8 +40,6 @@ public class DBFilesDataProvider {
         String dbPath=getDBPath();
         SQLiteDatabase db=null;
 
-        if(file==null) return dbPosition;
-
         int fileversion=file.getFileVersion();
         try {
 
