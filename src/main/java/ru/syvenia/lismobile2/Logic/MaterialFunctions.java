@@ -53,16 +53,16 @@ public class MaterialFunctions {
 	static void addMaterialLog(FileWriter writer, String message) {
 	}
 
-	public static List<MaterialRecord> getMaterials(String techProcessID) {
-		return new DBMaterialDataProvider().getMaterialsWithElements(techProcessID);
+	public static List<MaterialRecord> getMaterials(String gradeLibraryPath) {
+		return new DBMaterialDataProvider().getMaterialsWithElements(gradeLibraryPath);
 	}
 
 	/**
-	 * Scores either the preselected materials or all materials of the tech process. Preselected
+	 * Scores either the preselected materials or all materials of the grade library. Preselected
 	 * materials skip both the main-element filter and the minimum-percent filter. The result is
 	 * best-first.
 	 */
-	public static List<MaterialRecord> findMaterials(MeasureRecord measure, String techProcessID, List<MaterialRecord> preSelectedMaterials,
+	public static List<MaterialRecord> findMaterials(MeasureRecord measure, String gradeLibraryPath, List<MaterialRecord> preSelectedMaterials,
 			boolean skipIfNotAnalized) {
 		boolean usePreselectedMaterial = preSelectedMaterials != null && !preSelectedMaterials.isEmpty();
 		ArrayList<MaterialRecord> outMaterials = new ArrayList<MaterialRecord>();
@@ -91,7 +91,7 @@ public class MaterialFunctions {
 		// getEqualPercent writes its scores into each record, so preselected records are changed
 		// in place.
 		if (!usePreselectedMaterial) {
-			materials = getMaterials(techProcessID);
+			materials = getMaterials(gradeLibraryPath);
 		} else {
 			materials.addAll(preSelectedMaterials);
 		}
