@@ -1793,7 +1793,7 @@ public class PartListActivity extends AppCompatActivity implements ElementTableV
         if (material != null) {
             // Match percentages are computed against the material before it is attached to the
             // measure.
-            MaterialFunctions.getEqualPercent(measureRecord, material, null);
+            MaterialFunctions.computeEqualPercent(measureRecord, material, null);
             measureRecord.addMaterial(material);
         }
 

@@ -232,7 +232,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
             DBMaterialDataProvider dataProvider = new DBMaterialDataProvider();
             dataProvider.setApplication(getApplication());
             MaterialRecord material = dataProvider.getMaterial(_gradeLibraryPath, (int)nomenclatoreId);
-            MaterialFunctions.getEqualPercent(mr, material, null);
+            MaterialFunctions.computeEqualPercent(mr, material, null);
 
             // The chosen material goes to the front of the materials list of the cached record and
             // is then attached to the freshly loaded record that is shown.

@@ -912,8 +912,8 @@ public class ShowReportActivity extends AppCompatActivity {
         materialDataProvider.setApplication(getApplication());
         MaterialRecord materialRecord = materialDataProvider.getMaterialByName(libInfoPath, material);
         if (materialRecord != null) {
-            // getEqualPercent runs with this measure and material before the material is attached.
-            MaterialFunctions.getEqualPercent(measureRecord, materialRecord, null);
+            // computeEqualPercent runs with this measure and material before the material is attached.
+            MaterialFunctions.computeEqualPercent(measureRecord, materialRecord, null);
             measureRecord.addMaterial(materialRecord);
         }
 

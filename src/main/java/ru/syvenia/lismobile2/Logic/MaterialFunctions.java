@@ -88,7 +88,7 @@ public class MaterialFunctions {
 		double minEqualPercent = ConfigBus.getInstance().getDoubleValue("MaterialsMinEqualPercent", 40.0);
 
 		List<MaterialRecord> materials = new ArrayList<MaterialRecord>();
-		// getEqualPercent writes its scores into each record, so preselected records are changed
+		// computeEqualPercent writes its scores into each record, so preselected records are changed
 		// in place.
 		if (!usePreselectedMaterial) {
 			materials = getMaterials(gradeLibraryPath);
@@ -116,7 +116,7 @@ public class MaterialFunctions {
 				continue;
 			}
 
-			getEqualPercent(measure, record, null);
+			computeEqualPercent(measure, record, null);
 
 			if(record.getEqualPercent() >= minEqualPercent || usePreselectedMaterial || !skipIfNotAnalized)
 			{
@@ -148,7 +148,7 @@ public class MaterialFunctions {
 	 * Stores the match score and its sub-scores on materialRecord. On null inputs the record is
 	 * untouched. If the material has no elements, the score stays 0.
 	 */
-	public static void getEqualPercent(MeasureRecord measureRecord, MaterialRecord materialRecord, FileWriter writer) {
+	public static void computeEqualPercent(MeasureRecord measureRecord, MaterialRecord materialRecord, FileWriter writer) {
 		if (measureRecord == null) {
 			return;
 		}
