@@ -610,7 +610,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
     public void SelectDate(String tm) {
         Date current_date = Calendar.getInstance().getTime();
         try {
-            current_date = CommonHelper.GetParseDateFormat(tm);
+            current_date = CommonHelper.ParseDate(tm);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -625,7 +625,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
                 // field. Then it chains into the time picker.
                 String tm = String.format("%02d/%02d/%02d %02d:%02d:%02d", day, month+1, year, picked_date.getHours(), picked_date.getMinutes(), picked_date.getSeconds());
                 try {
-                    Date current_date = CommonHelper.GetParseDateFormat(tm);
+                    Date current_date = CommonHelper.ParseDate(tm);
                     SelectTimePicker(current_date);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -671,7 +671,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
     Date GetDate(String tt) {
         Date date = null;
         try {
-            date = CommonHelper.GetParseDateFormat(tt);
+            date = CommonHelper.ParseDate(tt);
         } catch (ParseException e) {
             e.printStackTrace();
         }

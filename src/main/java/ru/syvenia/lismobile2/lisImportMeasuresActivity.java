@@ -337,7 +337,7 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
         // If the field does not parse, the dialog starts at the current time.
         Date currentDate = Calendar.getInstance().getTime(); // get current time date
         try {
-            currentDate = CommonHelper.GetParseDateFormat(strDate);
+            currentDate = CommonHelper.ParseDate(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -353,7 +353,7 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
                     // The picker's month is 0-based, hence +1. The time part is carried over from
                     // the previous value before the time picker opens.
                     String dateText = String.format("%02d/%02d/%02d %02d:%02d:%02d", Day, Month + 1, Year, finalCurrentDate.getHours(), finalCurrentDate.getMinutes(), finalCurrentDate.getSeconds());
-                    Date CurrentDate = CommonHelper.GetParseDateFormat(dateText);
+                    Date CurrentDate = CommonHelper.ParseDate(dateText);
                     SelectTimePicker(CurrentDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -401,7 +401,7 @@ public class lisImportMeasuresActivity extends AppCompatActivity {
     {
         Date date = null;
         try {
-            date = CommonHelper.GetParseDateFormat(strDate);
+            date = CommonHelper.ParseDate(strDate);
         } catch (ParseException e){
             e.printStackTrace();
         }

@@ -101,7 +101,7 @@ public class CommonHelper
         return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
     }
 
-    public static Date GetParseDateFormat(String text) throws ParseException
+    public static Date ParseDate(String text) throws ParseException
     {
         return GetSimpleDateFormat().parse(text);
     }
