@@ -196,7 +196,7 @@ public class SyncFilesActivity extends AppCompatActivity implements FileChannelC
         LisDevice device = mainController.getModel().getCurrentDevice();
         FileChannelController fileController = mainController.getFileController();
 
-        fileController.setConnectionParameters(device.getDeviceIP(), device.getSFTPPort(), device.getSFTPUser(), device.getSFTPPass(), device.getNetworkInterface());
+        fileController.setConnectionParameters(device.getDeviceIP(), device.getSFTPPort(), device.getSFTPUser(), device.getSFTPPass(), device.getInterfaceAddress());
         fileController.addListener(this);
         fileController.updateFiles(device.getWorkDirPath(), _deviceFileHashTable);
     }

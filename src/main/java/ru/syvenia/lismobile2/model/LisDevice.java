@@ -79,9 +79,9 @@ public class LisDevice {
     public boolean getIsWiFiAccessPointEnabled() { return _isWiFiAPEnabled; }
 
     /**
-     * Holds an InetAddress, not an interface object; null until setNetworkInterface is called.
+     * Null until setInterfaceAddress is called.
      */
-    InetAddress _networkInterface = null;
-    public void setNetworkInterface (InetAddress value) {_networkInterface = value; }
-    public InetAddress getNetworkInterface () { return _networkInterface; }
+    InetAddress _interfaceAddress = null;
+    public void setInterfaceAddress (InetAddress value) {_interfaceAddress = value; }
+    public InetAddress getInterfaceAddress () { return _interfaceAddress; }
 }
