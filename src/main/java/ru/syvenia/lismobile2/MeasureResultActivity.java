@@ -435,7 +435,7 @@ public class MeasureResultActivity extends AppCompatActivity
             MediaRecord mediaRecord = new MediaRecord();
             mediaRecord.setPath(_currentPhotoPath);
             mediaRecord.setParentID(partRecord.getID());
-            CommonHelper.MakeBProjectDataProvider().addMedia(mediaRecord);
+            CommonHelper.MakeDBProjectDataProvider().addMedia(mediaRecord);
 
             getModel().setCurrentPart(partRecord);
             loadParts();

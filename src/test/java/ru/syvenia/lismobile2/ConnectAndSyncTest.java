@@ -92,7 +92,7 @@ public class ConnectAndSyncTest
         {
             ProjectRecord project = new ProjectRecord();
             project.setProjectName(name);
-            CommonHelper.MakeBProjectDataProvider().addProject(project);
+            CommonHelper.MakeDBProjectDataProvider().addProject(project);
         }
 
         StartMenuActivity start = Robolectric.buildActivity(StartMenuActivity.class).setup().get();

@@ -37,7 +37,7 @@ public class MainMenuActivityTest
     {
         ProjectRecord project = new ProjectRecord();
         project.setProjectName("Bridge");
-        project.setID(CommonHelper.MakeBProjectDataProvider().addProject(project));
+        project.setID(CommonHelper.MakeDBProjectDataProvider().addProject(project));
         model().setCurrentProject(project);
         return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
     }

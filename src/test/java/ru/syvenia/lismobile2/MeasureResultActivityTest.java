@@ -56,7 +56,7 @@ public class MeasureResultActivityTest
         _controller = ((LisM) RuntimeEnvironment.getApplication()).getController();
         ProjectRecord project = new ProjectRecord();
         project.setProjectName("Bridge");
-        _projectID = CommonHelper.MakeBProjectDataProvider().addProject(project);
+        _projectID = CommonHelper.MakeDBProjectDataProvider().addProject(project);
         project.setID(_projectID);
         _controller.getModel().setCurrentProject(project);
         UiTestHelper.syncDeviceArchive();

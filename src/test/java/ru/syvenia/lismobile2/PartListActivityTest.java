@@ -65,7 +65,7 @@ public class PartListActivityTest
     public void openProject() throws Exception
     {
         UiTestHelper.syncDeviceArchive();
-        _provider = CommonHelper.MakeBProjectDataProvider();
+        _provider = CommonHelper.MakeDBProjectDataProvider();
         ProjectRecord project = new ProjectRecord();
         project.setProjectName("Bridge");
         _projectID = _provider.addProject(project);

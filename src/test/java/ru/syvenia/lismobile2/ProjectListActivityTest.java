@@ -36,14 +36,14 @@ public class ProjectListActivityTest
     private static List<String> storedNames()
     {
         List<String> names = new ArrayList<>();
-        for (ProjectRecord p : CommonHelper.MakeBProjectDataProvider().getProjects()) names.add(p.getProjectName());
+        for (ProjectRecord p : CommonHelper.MakeDBProjectDataProvider().getProjects()) names.add(p.getProjectName());
         return names;
     }
 
     /** A stored project with one part; returns its ID. */
     private static long project(String name)
     {
-        DBProjectDataProvider provider = CommonHelper.MakeBProjectDataProvider();
+        DBProjectDataProvider provider = CommonHelper.MakeDBProjectDataProvider();
         ProjectRecord project = new ProjectRecord();
         project.setProjectName(name);
         PartRecord part = new PartRecord();
@@ -93,7 +93,7 @@ public class ProjectListActivityTest
         PartRecord part = new PartRecord();
         part.setProjectID(project(caption + "_01"));
         part.setPartName(caption + "_02");
-        CommonHelper.MakeBProjectDataProvider().addPart(part);
+        CommonHelper.MakeDBProjectDataProvider().addPart(part);
         ProjectListActivity activity = start(caption + "_01");
         UiTestHelper.clickDescription(activity.getWindow().getDecorView(), activity.getString(R.string.lbla_new_project));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

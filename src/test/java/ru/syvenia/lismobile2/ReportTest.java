@@ -304,7 +304,7 @@ public class ReportTest
             MediaRecord media = new MediaRecord();
             media.setPath(jpg.getPath());
             media.setParentID(gate.getID());
-            CommonHelper.MakeBProjectDataProvider().addMedia(media);
+            CommonHelper.MakeDBProjectDataProvider().addMedia(media);
         }
         Activity report = Robolectric.buildActivity(ShowReportActivity.class, new Intent().putExtra("partID", gate.getID()).putExtra("IsPDF", true)).setup().get();
         GridLayout photos = report.findViewById(R.id.imagesLayout);

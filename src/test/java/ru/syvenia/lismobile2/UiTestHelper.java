@@ -143,7 +143,7 @@ public class UiTestHelper
     {
         ru.syvenia.lismobile2.model.ProjectRecord project = new ru.syvenia.lismobile2.model.ProjectRecord();
         project.setProjectName(name);
-        project.setID(ru.syvenia.lismobile2.Helpers.CommonHelper.MakeBProjectDataProvider().addProject(project));
+        project.setID(ru.syvenia.lismobile2.Helpers.CommonHelper.MakeDBProjectDataProvider().addProject(project));
         ((LisM) org.robolectric.RuntimeEnvironment.getApplication()).getController().getModel().setCurrentProject(project);
         return project.getID();
     }

@@ -113,7 +113,7 @@ public class CommonHelper
         return ((LisM) _application).getController().getModel().getCurrentProject();
     }
 
-    public static DBProjectDataProvider MakeBProjectDataProvider()
+    public static DBProjectDataProvider MakeDBProjectDataProvider()
     {
         DBProjectDataProvider provider = new DBProjectDataProvider();
         provider.setApplication(_application);
@@ -125,7 +125,7 @@ public class CommonHelper
      */
     public static List<PartRecord> GetPartsRecords(long projectID)
     {
-        List<PartRecord> parts = MakeBProjectDataProvider().getParts(projectID);
+        List<PartRecord> parts = MakeDBProjectDataProvider().getParts(projectID);
         if (parts == null)
             return new ArrayList<>();
         return parts;
@@ -133,7 +133,7 @@ public class CommonHelper
 
     public static List<PartRecord> GetPartsRecordsByLabel(long projectID, String label)
     {
-        return MakeBProjectDataProvider().getPartsByLabel(projectID, label);
+        return MakeDBProjectDataProvider().getPartsByLabel(projectID, label);
     }
 
     public static PartRecord getPart(Long partID)
@@ -175,7 +175,7 @@ public class CommonHelper
      */
     public static void AddPart(PartRecord part)
     {
-        part.setID(MakeBProjectDataProvider().addPart(part));
+        part.setID(MakeDBProjectDataProvider().addPart(part));
     }
 
     /**
@@ -184,12 +184,12 @@ public class CommonHelper
      */
     public static void AddMeasure(MeasureRecord measure)
     {
-        MakeBProjectDataProvider().addMeasure(measure);
+        MakeDBProjectDataProvider().addMeasure(measure);
     }
 
     public static void RemoveMeasure(long partID, long measureID)
     {
-        MakeBProjectDataProvider().removeMeasure(partID, measureID);
+        MakeDBProjectDataProvider().removeMeasure(partID, measureID);
     }
 
     /**

@@ -28,7 +28,7 @@ public class CommonFunctions {
 	public static String getUniqName(String preName) {
 		boolean found = false;
 		int loopCount = 0;
-		List<String> names = CommonHelper.MakeBProjectDataProvider().getNames();
+		List<String> names = CommonHelper.MakeDBProjectDataProvider().getNames();
 		while (true) {
 			String name = preName + "_" + String.format("%02d", loopCount + 1);
 			found = false;
