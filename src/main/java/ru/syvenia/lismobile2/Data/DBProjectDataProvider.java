@@ -884,8 +884,8 @@ public class DBProjectDataProvider extends ProjectDataProvider {
     public List<String> getNames() {
         List<String> names = new ArrayList<>();
 
-        names.addAll(getTableStringColum("projects"));
-        names.addAll(getTableStringColum("parts"));
+        names.addAll(getNameColumn("projects"));
+        names.addAll(getNameColumn("parts"));
 
         return names;
     }
@@ -894,7 +894,7 @@ public class DBProjectDataProvider extends ProjectDataProvider {
      * The table name goes into the query unbound, so pass only a known table that has a name
      * column. Returns an empty list when the database file is missing.
      */
-    public List<String> getTableStringColum(String table) {
+    public List<String> getNameColumn(String table) {
         List<String> names = new ArrayList<>();
         String path = getProjectsDBPath();
 
