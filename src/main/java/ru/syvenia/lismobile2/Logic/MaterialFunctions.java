@@ -264,30 +264,30 @@ public class MaterialFunctions {
 
 				// The tolerance scales with the measured value: value 10 with extend 0.2 gives 2,
 				// so a range of 8..9 extends to 6..11.
-				double skoBoarder = value * borderSKOExtend;
+				double skoBorder = value * borderSKOExtend;
 
 				double extendIntervalUp = 0;
 				double extendIntervalDown = 0;
 
 				boolean serialProduction = measureRecord.getIsSerial();
 				// For serial production, the extended range widens by the larger of sko and
-				// skoBoarder, and the inner range by sko. Otherwise the inner range is the nominal
+				// skoBorder, and the inner range by sko. Otherwise the inner range is the nominal
 				// one.
 				if (serialProduction) {
-					if (sko > skoBoarder) {
+					if (sko > skoBorder) {
 						extendedUp = mer.MaxConcentration + sko;
 						extendedDown = mer.MinConcentration - sko;
 						extendIntervalUp = mer.MaxConcentration + sko;
 						extendIntervalDown = mer.MinConcentration - sko;
 					} else {
-						extendedUp = mer.MaxConcentration + skoBoarder;
-						extendedDown = mer.MinConcentration - skoBoarder;
+						extendedUp = mer.MaxConcentration + skoBorder;
+						extendedDown = mer.MinConcentration - skoBorder;
 						extendIntervalUp = mer.MaxConcentration + sko;
 						extendIntervalDown = mer.MinConcentration - sko;
 					}
 				} else {
-					extendedUp = mer.MaxConcentration + skoBoarder;
-					extendedDown = mer.MinConcentration - skoBoarder;
+					extendedUp = mer.MaxConcentration + skoBorder;
+					extendedDown = mer.MinConcentration - skoBorder;
 					extendIntervalUp = mer.MaxConcentration;
 					extendIntervalDown = mer.MinConcentration;
 				}
