@@ -50,18 +50,18 @@ public class DBFilesDataProvider {
 
             db=SQLiteDatabase.openOrCreateDatabase(f,null);
             Cursor cursor= db.rawQuery("select * from files where file_name=? order by file_version desc limit 1", new String[]{file.getFileName()});
-            FileHashDescriptor lastDesr=null;
+            FileHashDescriptor lastDescriptor=null;
             if(cursor!=null && cursor.moveToFirst()) {
                     // With limit 1 the loop runs at most once.
                     do{
-                        lastDesr=new FileHashDescriptor();
+                        lastDescriptor=new FileHashDescriptor();
                         String fileName=cursor.getString(cursor.getColumnIndex("file_name"));
                         String fileHash=cursor.getString(cursor.getColumnIndex("file_hash"));
                         fileversion=cursor.getInt(cursor.getColumnIndex("file_version"));
 
-                        lastDesr.setFileName(fileName);
-                        lastDesr.setFileHash(fileHash);
-                        lastDesr.setFileVersion(fileversion);
+                        lastDescriptor.setFileName(fileName);
+                        lastDescriptor.setFileHash(fileHash);
+                        lastDescriptor.setFileVersion(fileversion);
 
                     }while (cursor.moveToNext());
             }
@@ -69,7 +69,7 @@ public class DBFilesDataProvider {
 
             // A row is added only for an unseen name or a changed hash; an unchanged hash leaves
             // the table as is and returns -1.
-            if(lastDesr==null ||!lastDesr.getFileHash().equals(file.getFileHash()))
+            if(lastDescriptor==null ||!lastDescriptor.getFileHash().equals(file.getFileHash()))
             {
                     ContentValues cv=new ContentValues();
                     cv.put("file_name", file.getFileName());
