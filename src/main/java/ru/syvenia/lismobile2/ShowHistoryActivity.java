@@ -232,7 +232,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
             DBMaterialDataProvider dataProvider = new DBMaterialDataProvider();
             dataProvider.setApplication(getApplication());
             MaterialRecord material = dataProvider.getMaterial(_gradeLibraryPath, (int)nomenclatoreId);
-            MaterialFunctions.getEqualPercent(mr, material, null);
+            MaterialFunctions.computeEqualPercent(mr, material, null);
 
             // The chosen material goes to the front of the materials list of the cached record and
             // is then attached to the freshly loaded record that is shown.
@@ -340,7 +340,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
         DBMeasuresDataProvider db = new DBMeasuresDataProvider();
         db.setApplication(getApplication());
 
-        return db.getGetLastMeasureTime(_measuresDBpath);
+        return db.getLastMeasureTime(_measuresDBpath);
     }
 
     List<MeasureRecord> _measureRecords;
@@ -603,7 +603,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
     public void SelectDate(String tm) {
         Date current_date = Calendar.getInstance().getTime();
         try {
-            current_date = CommonHelper.GetParseDateFormat(tm);
+            current_date = CommonHelper.ParseDate(tm);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -618,7 +618,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
                 // field. Then it chains into the time picker.
                 String tm = String.format("%02d/%02d/%02d %02d:%02d:%02d", day, month+1, year, picked_date.getHours(), picked_date.getMinutes(), picked_date.getSeconds());
                 try {
-                    Date current_date = CommonHelper.GetParseDateFormat(tm);
+                    Date current_date = CommonHelper.ParseDate(tm);
                     SelectTimePicker(current_date);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -664,7 +664,7 @@ public class ShowHistoryActivity extends AppCompatActivity implements ElementTab
     Date GetDate(String tt) {
         Date date = null;
         try {
-            date = CommonHelper.GetParseDateFormat(tt);
+            date = CommonHelper.ParseDate(tt);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -53,16 +53,16 @@ public class MaterialFunctions {
 	static void addMaterialLog(FileWriter writer, String message) {
 	}
 
-	public static List<MaterialRecord> getMaterials(String techProcessID) {
-		return new DBMaterialDataProvider().getMaterialsWithElements(techProcessID);
+	public static List<MaterialRecord> getMaterials(String gradeLibraryPath) {
+		return new DBMaterialDataProvider().getMaterialsWithElements(gradeLibraryPath);
 	}
 
 	/**
-	 * Scores either the preselected materials or all materials of the tech process. Preselected
+	 * Scores either the preselected materials or all materials of the grade library. Preselected
 	 * materials skip both the main-element filter and the minimum-percent filter. The result is
 	 * best-first.
 	 */
-	public static List<MaterialRecord> findMaterials(MeasureRecord measure, String techProcessID, List<MaterialRecord> preSelectedMaterials,
+	public static List<MaterialRecord> findMaterials(MeasureRecord measure, String gradeLibraryPath, List<MaterialRecord> preSelectedMaterials,
 			boolean skipIfNotAnalized) {
 		boolean usePreselectedMaterial = preSelectedMaterials != null && !preSelectedMaterials.isEmpty();
 		ArrayList<MaterialRecord> outMaterials = new ArrayList<MaterialRecord>();
@@ -88,10 +88,10 @@ public class MaterialFunctions {
 		double minEqualPercent = ConfigBus.getInstance().getDoubleValue("MaterialsMinEqualPercent", 40.0);
 
 		List<MaterialRecord> materials = new ArrayList<MaterialRecord>();
-		// getEqualPercent writes its scores into each record, so preselected records are changed
+		// computeEqualPercent writes its scores into each record, so preselected records are changed
 		// in place.
 		if (!usePreselectedMaterial) {
-			materials = getMaterials(techProcessID);
+			materials = getMaterials(gradeLibraryPath);
 		} else {
 			materials.addAll(preSelectedMaterials);
 		}
@@ -116,7 +116,7 @@ public class MaterialFunctions {
 				continue;
 			}
 
-			getEqualPercent(measure, record, null);
+			computeEqualPercent(measure, record, null);
 
 			if(record.getEqualPercent() >= minEqualPercent || usePreselectedMaterial || !skipIfNotAnalized)
 			{
@@ -148,7 +148,7 @@ public class MaterialFunctions {
 	 * Stores the match score and its sub-scores on materialRecord. On null inputs the record is
 	 * untouched. If the material has no elements, the score stays 0.
 	 */
-	public static void getEqualPercent(MeasureRecord measureRecord, MaterialRecord materialRecord, FileWriter writer) {
+	public static void computeEqualPercent(MeasureRecord measureRecord, MaterialRecord materialRecord, FileWriter writer) {
 		if (measureRecord == null) {
 			return;
 		}
@@ -264,30 +264,30 @@ public class MaterialFunctions {
 
 				// The tolerance scales with the measured value: value 10 with extend 0.2 gives 2,
 				// so a range of 8..9 extends to 6..11.
-				double skoBoarder = value * borderSKOExtend;
+				double skoBorder = value * borderSKOExtend;
 
 				double extendIntervalUp = 0;
 				double extendIntervalDown = 0;
 
 				boolean serialProduction = measureRecord.getIsSerial();
 				// For serial production, the extended range widens by the larger of sko and
-				// skoBoarder, and the inner range by sko. Otherwise the inner range is the nominal
+				// skoBorder, and the inner range by sko. Otherwise the inner range is the nominal
 				// one.
 				if (serialProduction) {
-					if (sko > skoBoarder) {
+					if (sko > skoBorder) {
 						extendedUp = mer.MaxConcentration + sko;
 						extendedDown = mer.MinConcentration - sko;
 						extendIntervalUp = mer.MaxConcentration + sko;
 						extendIntervalDown = mer.MinConcentration - sko;
 					} else {
-						extendedUp = mer.MaxConcentration + skoBoarder;
-						extendedDown = mer.MinConcentration - skoBoarder;
+						extendedUp = mer.MaxConcentration + skoBorder;
+						extendedDown = mer.MinConcentration - skoBorder;
 						extendIntervalUp = mer.MaxConcentration + sko;
 						extendIntervalDown = mer.MinConcentration - sko;
 					}
 				} else {
-					extendedUp = mer.MaxConcentration + skoBoarder;
-					extendedDown = mer.MinConcentration - skoBoarder;
+					extendedUp = mer.MaxConcentration + skoBorder;
+					extendedDown = mer.MinConcentration - skoBorder;
 					extendIntervalUp = mer.MaxConcentration;
 					extendIntervalDown = mer.MinConcentration;
 				}
