@@ -191,7 +191,7 @@ public class MainController
         long projectID= pr.getID();
         if(projectID<0) return "";
 
-        String path=_application.getExternalFilesDir(null).getPath().toString()+"/Reports/"+String.valueOf(projectID);
+        String path=_application.getExternalFilesDir(null).getPath()+"/Reports/"+String.valueOf(projectID);
         File reportsFolder=new File(path);
 
         if(!reportsFolder.exists())
@@ -216,7 +216,7 @@ public class MainController
         long projectID= pr.getID();
         if(projectID<0) return "";
 
-        String path=_application.getExternalFilesDir(null).getPath().toString()+"/Pictures/";
+        String path=_application.getExternalFilesDir(null).getPath()+"/Pictures/";
 
         File mediaFolder=new File(path);
 
@@ -235,7 +235,7 @@ public class MainController
     {
         if(_application==null) return;
 
-        String settingsFilePath=_application.getExternalFilesDir(null).getPath().toString()+"/settingsMobile.txt";
+        String settingsFilePath=_application.getExternalFilesDir(null).getPath()+"/settingsMobile.txt";
 
         ConfigBus.getInstance().loadFromFile(settingsFilePath,true);
     }

@@ -221,7 +221,7 @@ public class CBaseDecoder {
     protected  String getWorkDirectory()
     {
         File filesDir = _application.getExternalFilesDir(null);
-        String path = filesDir.getPath().toString();
+        String path = filesDir.getPath();
         // Trailing slash lets callers append a file name directly.
         return  path + "/";
     }

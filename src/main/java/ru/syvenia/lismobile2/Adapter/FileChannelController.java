@@ -137,7 +137,7 @@ public class FileChannelController {
 
     private void checkWorkDirectoryExists(){
         try {
-            String downloadDir = _application.getExternalFilesDir(null).getPath().toString() + "/";
+            String downloadDir = _application.getExternalFilesDir(null).getPath() + "/";
             File dir = new File(downloadDir);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -154,7 +154,7 @@ public class FileChannelController {
         _remoteWorkDir = devWD;
         Channel channel = null;
         Session session = null;
-        String downloadDir = _application.getExternalFilesDir(null).getPath().toString() + "/Downloads/";
+        String downloadDir = _application.getExternalFilesDir(null).getPath() + "/Downloads/";
         boolean success = false;
         checkWorkDirectoryExists();
 
@@ -445,7 +445,7 @@ public class FileChannelController {
                                   String channelName, String remoteDir) {
         try {
 
-            String downloadDir = _application.getExternalFilesDir(null).getPath().toString() + "/";
+            String downloadDir = _application.getExternalFilesDir(null).getPath() + "/";
             File dir = new File(downloadDir);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -509,7 +509,7 @@ public class FileChannelController {
 
         checkWorkDirectoryExists();
         FTPClient ftpClient = null;
-        String SDCardPath = _application.getExternalFilesDir(null).getPath().toString();
+        String SDCardPath = _application.getExternalFilesDir(null).getPath();
         removeRecursively(SDCardPath); // удалим все что может оставаться от предыдущих синхронизаций
         String targetDir = SDCardPath + "/downloads/";
         File dir = new File(targetDir);

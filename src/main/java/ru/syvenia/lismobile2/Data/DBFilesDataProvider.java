@@ -25,7 +25,7 @@ public class DBFilesDataProvider {
     private String getDBPath()
     {
         File filesDir= _application.getExternalFilesDir(null);
-        String dbPath=filesDir.getPath().toString()+"/FileTable.db";
+        String dbPath=filesDir.getPath()+"/FileTable.db";
         return dbPath;
     }
 

@@ -431,7 +431,7 @@ public class DBMaterialDataProvider extends MaterialDataProvider {
     private String getWorkDirectory() {
         // getExternalFilesDir(null) is the app's private folder on external storage. The trailing
         // "/" is part of the returned string.
-        return _application.getExternalFilesDir(null).getPath().toString() + "/";
+        return _application.getExternalFilesDir(null).getPath() + "/";
     }
 
     @Override

@@ -331,6 +331,6 @@ public class DBMeasuresDataProvider extends MeasuresDataProvider {
      */
     private String getWorkDirectory() {
         Context context = this._application;
-        return context.getExternalFilesDir(null).getPath().toString()+"/";
+        return context.getExternalFilesDir(null).getPath()+"/";
     }
 }

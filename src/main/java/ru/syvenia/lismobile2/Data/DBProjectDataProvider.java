@@ -839,7 +839,7 @@ public class DBProjectDataProvider extends ProjectDataProvider {
      * -1, null or nothing when it is missing.
      */
     private String getProjectsDBPath() {
-        return _application.getExternalFilesDir(null).getPath().toString() + "/Projects.db";
+        return _application.getExternalFilesDir(null).getPath() + "/Projects.db";
     }
 
     /**
@@ -847,7 +847,7 @@ public class DBProjectDataProvider extends ProjectDataProvider {
      * the database.
      */
     private String getProjectReportsPath(long id) {
-        return _application.getExternalFilesDir(null).getPath().toString() + "/Reports/" + String.valueOf(id);
+        return _application.getExternalFilesDir(null).getPath() + "/Reports/" + String.valueOf(id);
     }
 
     /**

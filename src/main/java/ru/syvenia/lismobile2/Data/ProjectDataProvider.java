@@ -23,7 +23,7 @@ public class ProjectDataProvider {
     public static String getImageFileName(Application application){
         // The Pictures folder is not created here; the caller must make sure it exists before
         // writing.
-        String workDirPath = application.getExternalFilesDir(null).getPath().toString()+"/Pictures/";
+        String workDirPath = application.getExternalFilesDir(null).getPath()+"/Pictures/";
         // Second resolution with the default time zone, giving "JPEG_yyyyMMdd_HHmmss.jpg". Two
         // calls within the same second return the same name.
         String time_stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());

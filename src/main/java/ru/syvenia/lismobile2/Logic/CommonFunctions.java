@@ -90,7 +90,7 @@ public class CommonFunctions {
 			// With no application, an empty path is returned instead of a directory.
 			return "";
 		}
-		return application.getExternalFilesDir(null).getPath().toString();
+		return application.getExternalFilesDir(null).getPath();
 	}
 
 	public static void copyFile(Context context, String sourcePath, String destinationPath)
