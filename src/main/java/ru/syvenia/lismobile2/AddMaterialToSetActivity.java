@@ -472,7 +472,6 @@ public class AddMaterialToSetActivity extends AppCompatActivity
             return null;
         }
 
-        lisMApplication.getController();
         DBMaterialDataProvider dataProvider = new DBMaterialDataProvider();
         dataProvider.setApplication(getApplication());
         return dataProvider.getMaterialLibrary(resourcePath);
@@ -482,7 +481,6 @@ public class AddMaterialToSetActivity extends AppCompatActivity
         if (lisMApplication == null){
             return null;
         }
-        lisMApplication.getController();
         DBMaterialDataProvider dataProvider = new DBMaterialDataProvider();
         dataProvider.setApplication(getApplication());
         return dataProvider.getMaterials(resourcePath);
@@ -496,7 +494,6 @@ public class AddMaterialToSetActivity extends AppCompatActivity
         if (lisMApplication == null){
             return null;
         }
-        lisMApplication.getController();
         DBMaterialDataProvider dataProvider = new DBMaterialDataProvider();
         dataProvider.setApplication(getApplication());
         return dataProvider.getMaterialsWithElements(resourcePath);
@@ -509,7 +506,6 @@ public class AddMaterialToSetActivity extends AppCompatActivity
         if (lisMApplication == null){
             return null;
         }
-        lisMApplication.getController();
         DBMaterialDataProvider dataProvider = new DBMaterialDataProvider();
         dataProvider.setApplication(getApplication());
         return dataProvider.getMaterialsBySetID(resourcePath, setID);

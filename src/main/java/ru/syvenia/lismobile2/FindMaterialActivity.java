@@ -112,7 +112,6 @@ public class FindMaterialActivity extends AppCompatActivity
     private List<MaterialLibrary> getMaterialLibraryList(){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -132,7 +131,6 @@ public class FindMaterialActivity extends AppCompatActivity
     private MaterialLibrary getMaterialLibrary(String materialLibraryPath){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -142,7 +140,6 @@ public class FindMaterialActivity extends AppCompatActivity
     private List<MaterialRecord> getMaterialList(String libraryPath){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());

@@ -118,7 +118,6 @@ public class GradeLibraryMenuActivity
     private MaterialLibrary getMaterialLibrary(){
         LisM lismApp = ((LisM)getApplication());
         if(lismApp == null) return null;
-        lismApp.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());

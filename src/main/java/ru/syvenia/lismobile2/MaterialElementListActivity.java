@@ -422,7 +422,6 @@ public class MaterialElementListActivity extends AppCompatActivity implements Ma
         if (app == null)
             return null;
 
-        app.getController();
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
 

@@ -612,7 +612,6 @@ public class MaterialListActivity extends AppCompatActivity implements
         if (app == null) {
             return null;
         }
-        app.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -625,7 +624,6 @@ public class MaterialListActivity extends AppCompatActivity implements
         if (app == null) {
             return null;
         }
-        app.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -638,7 +636,6 @@ public class MaterialListActivity extends AppCompatActivity implements
         if (app == null) {
             return null;
         }
-        app.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());
@@ -651,7 +648,6 @@ public class MaterialListActivity extends AppCompatActivity implements
         if (app == null) {
             return null;
         }
-        app.getController();
 
         DBMaterialDataProvider provider = new DBMaterialDataProvider();
         provider.setApplication(getApplication());

@@ -236,7 +236,6 @@ public class MaterialSetMaterialElementListActivity extends AppCompatActivity im
     {
         LisM app = (LisM)getApplication();
         if (app == null) return null;
-        app.getController();
 
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());

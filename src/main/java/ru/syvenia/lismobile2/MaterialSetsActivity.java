@@ -147,7 +147,6 @@ public class MaterialSetsActivity extends AppCompatActivity implements MaterialS
     {
         LisM app = (LisM)getApplication();
         if (app == null) return null;
-        app.getController();
 
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
@@ -221,7 +220,6 @@ public class MaterialSetsActivity extends AppCompatActivity implements MaterialS
     {
         LisM app = (LisM)getApplication();
         if (app == null) return null;
-        app.getController();
 
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());

@@ -154,7 +154,6 @@ public class MaterialsSetContentActivity extends AppCompatActivity implements Ma
     private MaterialSet getMaterialSet(String materialLibraryPath, long setID){
         LisM app = (LisM)getApplication();
         if (app == null) return null;
-        app.getController();
 
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());
@@ -165,7 +164,6 @@ public class MaterialsSetContentActivity extends AppCompatActivity implements Ma
     {
         LisM app = (LisM)getApplication();
         if (app == null) return null;
-        app.getController();
 
         DBMaterialDataProvider materialDataProvider = new DBMaterialDataProvider();
         materialDataProvider.setApplication(getApplication());

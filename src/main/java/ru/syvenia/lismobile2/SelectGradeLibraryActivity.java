@@ -62,7 +62,6 @@ public class SelectGradeLibraryActivity extends AppCompatActivity
         if(app == null) {
             return null;
         }
-        app.getController();
         DBMaterialDataProvider mdp = new DBMaterialDataProvider();
         mdp.setApplication(getApplication());
         return mdp.getMaterialLibraries();

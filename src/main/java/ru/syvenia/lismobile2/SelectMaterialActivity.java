@@ -465,7 +465,6 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         if(app == null) {
             return null;
         }
-        app.getController();
         DBMeasuresDataProvider mdp = new DBMeasuresDataProvider();
         mdp.setApplication(getApplication());
         String uri = mdp.getResourcePath();
@@ -477,7 +476,6 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         if(app == null) {
             return null;
         }
-        app.getController();
         DBMaterialDataProvider mdp = new DBMaterialDataProvider();
         mdp.setApplication(getApplication());
         return mdp.getMaterialsWithElements(libraryPath);
@@ -488,7 +486,6 @@ public class SelectMaterialActivity extends AppCompatActivity implements
         if(app == null) {
             return null;
         }
-        app.getController();
         DBMaterialDataProvider mdp = new DBMaterialDataProvider();
         mdp.setApplication(getApplication());
         return mdp.getMaterialLibraries();
